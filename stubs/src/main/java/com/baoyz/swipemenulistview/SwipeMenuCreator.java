@@ -1,0 +1,6 @@
+package com.baoyz.swipemenulistview;
+
+// SKELETON: compile placeholder, to be filled by the stubs area
+public interface SwipeMenuCreator {
+	void create(SwipeMenu menu);
+}

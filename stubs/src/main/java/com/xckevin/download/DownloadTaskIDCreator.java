@@ -1,0 +1,6 @@
+package com.xckevin.download;
+
+// SKELETON: compile placeholder, to be filled by the stubs area
+public interface DownloadTaskIDCreator {
+	String createId(DownloadTask task);
+}
