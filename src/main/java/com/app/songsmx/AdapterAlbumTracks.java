@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows each album track with a tick when any of its bitrate files is already in the Djpunjab
- * folder on external storage.
+ * Shows each album track with a tick when any of its bitrate files is already in the download
+ * folder (StorageUtils.FILE_ROOT).
  */
 public class AdapterAlbumTracks extends ArrayAdapter<AlbumTracksItems> {
 
@@ -27,8 +27,7 @@ public class AdapterAlbumTracks extends ArrayAdapter<AlbumTracksItems> {
 	public int layoutResourceId;
 	public AlbumTracksItems customList = null;
 
-	File cacheDir = new File(Environment.getExternalStorageDirectory(),
-			"Djpunjab");
+	File cacheDir = new File(com.eldefen.downloading.StorageUtils.FILE_ROOT);
 
 	public AdapterAlbumTracks(Context contxt, int resource,
 			ArrayList<AlbumTracksItems> objects) {

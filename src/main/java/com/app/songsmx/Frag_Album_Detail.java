@@ -70,9 +70,9 @@ import org.json.JSONObject;
 @SuppressLint({ "NewApi", "InflateParams" })
 public class Frag_Album_Detail extends Fragment {
 
-	// Files already in this folder under the link's file name are not queued again by "download
-	// all".
-	File cacheDir = new File(Environment.getExternalStorageDirectory(), "SongsLibrary");
+	// Files already in the download folder under the link's file name are not queued again by
+	// "download all".
+	File cacheDir = new File(com.eldefen.downloading.StorageUtils.FILE_ROOT);
 	private LinearLayout stciky_lt;
 	private FrameLayout main_view;
 	public TextView artist_text,album_text,no_tracks_text;
@@ -304,8 +304,10 @@ public class Frag_Album_Detail extends Fragment {
 							   
 						}
 					} else if (actionId == ID_320KB) {
-						if(items.GetBit128().equals("null")){
-							
+						if(items.GetBit320().equals("null")){
+							Toast toast=Toast.makeText(getActivity(), "Link Unavailable", Toast.LENGTH_SHORT);
+						    toast.setGravity(Gravity.CENTER,0,0);
+						    toast.show();
 						}else{
 							
 							 int len_songs=arr_list.size(); 
@@ -478,7 +480,7 @@ public class Frag_Album_Detail extends Fragment {
 					if(!temp_downloaded.contains(items.GetBit32())){
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit32());
-					 download_file(items.GetBit32()+"_32_kbps",items.GetBit32(),len,false);
+					 download_file(items.GetTrackName()+"_32_kbps",items.GetBit32(),len,false);
 					 dbclass.insert_downloaded(items.GetBit32());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -494,7 +496,7 @@ public class Frag_Album_Detail extends Fragment {
 					if(!temp_downloaded.contains(items.GetBit48())){
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit48());
-					 download_file(items.GetBit48()+"_48_kbps",items.GetBit48(),len,false); 
+					 download_file(items.GetTrackName()+"_48_kbps",items.GetBit48(),len,false); 
 					 dbclass.insert_downloaded(items.GetBit48());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -511,7 +513,7 @@ public class Frag_Album_Detail extends Fragment {
 					if(!temp_downloaded.contains(items.GetBit128())){
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit128());
-					 download_file(items.GetBit128()+"_128_kbps",items.GetBit128(),len,false); 
+					 download_file(items.GetTrackName()+"_128_kbps",items.GetBit128(),len,false); 
 					 dbclass.insert_downloaded(items.GetBit128());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -528,7 +530,7 @@ public class Frag_Album_Detail extends Fragment {
 					if(!temp_downloaded.contains(items.GetBit320())){
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit320());
-					 download_file(items.GetBit320()+"_320_kbps",items.GetBit320(),len,false); 
+					 download_file(items.GetTrackName()+"_320_kbps",items.GetBit320(),len,false); 
 					 dbclass.insert_downloaded(items.GetBit320());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -605,6 +607,8 @@ public class Frag_Album_Detail extends Fragment {
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		    if (networkInfo != null && networkInfo.isConnected()) {
 				    	 String url="http://app.songs-host.example/song.php";
+				    	 // A view made again (Back to this page) loads the tracks again, so the old ones go.
+				    	 arr_list.clear();
 				    	 new Get_Top_Songs().execute(url);
 		    } else {
 		        Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_SHORT).show();

@@ -427,16 +427,13 @@ public class Frag_PlayList extends Fragment implements View.OnClickListener {
 
 			public void onClick(View v) {
 				dbclass.delete_playlist(id);
-				// When the table is empty after the delete, arr_hash and the adapter are left as
-				// they are and only notifyDataSetChanged runs.
-				if(!dbclass.isEmpty_PlayList_TB()){
+				// The list is reloaded even when the table is now empty, so the deleted row goes.
 					arr_hash.clear();
 					arr_hash = dbclass.GetPlayList();
 					adapter = new ListAdap(getActivity(), arr_hash,
 							imageloader, options, 10, push_in);
 					listview.setAdapter(adapter);
 					Utils.setListViewHeightBasedOnChildren(listview);
-					}
 				adapter.notifyDataSetChanged();
 				dialog_long.dismiss();
 			}

@@ -208,8 +208,7 @@ public class Frag_Playlist_Options extends Fragment {
 						break;
 
 					case 1:
-						// The stored path is looked up by song name, and shareMP3 puts it under
-						// the Djpunjab folder.
+						// The stored path is looked up by song name, and shareMP3 shares that file.
 						shareMP3(dbclass.GetSongPathFromSongName(arr_hash.get(position).get("d_song_name")));
 						break;
 
@@ -219,7 +218,7 @@ public class Frag_Playlist_Options extends Fragment {
 							// itself was deleted. Otherwise the song stays listed.
 							if(DeleteSong(dbclass.GetSongPathFromSongName(arr_hash.get(position).get("d_song_name")))){
 								Toast.makeText(getActivity(), "Deleted", 40).show();
-								dbclass.delete_songs(arr_hash.get(position).get("d_song_name"));
+								dbclass.delete_songs(arr_hash.get(position).get("d_id"));
 								arr_hash.remove(position);	
 								adapter = null;
 								// A fresh adapter drops the scroll position, so the position saved
@@ -357,10 +356,9 @@ public class Frag_Playlist_Options extends Fragment {
 	public void shareMP3(String filename)
 	{
 		File cacheDir;
-		// The shared file is always looked for under the Djpunjab folder on external storage,
-		// whatever directory the filename came from.
+		// filename is the stored full path of the song, so it is shared as it is.
 		cacheDir = new File(Environment.getExternalStorageDirectory(), "Djpunjab");
-		String path = cacheDir+"/"+filename;
+		String path = filename;
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		// Lets the receiving app read the attached stream. A chooser is shown so the user picks

@@ -2,7 +2,23 @@ package com.popupwindow.eldefen;
 
 import android.graphics.drawable.Drawable;
 
-// SKELETON: compile placeholder, to be filled by its area
+/**
+ * One icon of a QuickAction, with the id handed back when it is tapped.
+ */
 public class ActionItem {
-	public ActionItem(int actionId, Drawable icon) { }
+	private int actionId;
+	private Drawable icon;
+
+	public ActionItem(int actionId, Drawable icon) {
+		this.actionId = actionId;
+		this.icon = icon;
+	}
+
+	public int getActionId() {
+		return actionId;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
 }

@@ -1,6 +1,18 @@
+// Stands in for the SwipeMenuListView library (com.baoyz.swipemenulistview): the items of one row's
+// menu, in the order they were added (that order is the index given to onMenuItemClick).
 package com.baoyz.swipemenulistview;
 
-// SKELETON: compile placeholder, to be filled by the stubs area
+import java.util.ArrayList;
+import java.util.List;
+
 public class SwipeMenu {
-	public void addMenuItem(SwipeMenuItem item) { }
+	private List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
+
+	public void addMenuItem(SwipeMenuItem item) {
+		mItems.add(item);
+	}
+
+	List<SwipeMenuItem> getMenuItems() {
+		return mItems;
+	}
 }

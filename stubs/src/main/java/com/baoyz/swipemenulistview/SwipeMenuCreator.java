@@ -1,6 +1,7 @@
+// Stands in for the SwipeMenuListView library (com.baoyz.swipemenulistview): fills the menu that a
+// row of a SwipeMenuListView shows when it is swiped or opened.
 package com.baoyz.swipemenulistview;
 
-// SKELETON: compile placeholder, to be filled by the stubs area
 public interface SwipeMenuCreator {
 	void create(SwipeMenu menu);
 }

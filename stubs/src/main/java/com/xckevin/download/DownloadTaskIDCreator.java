@@ -1,6 +1,7 @@
+// Stands in for the DownloadTaskIDCreator interface of the com.xckevin.download download-manager
+// library (not served by any registry): the app hands one in to name each task.
 package com.xckevin.download;
 
-// SKELETON: compile placeholder, to be filled by the stubs area
 public interface DownloadTaskIDCreator {
 	String createId(DownloadTask task);
 }

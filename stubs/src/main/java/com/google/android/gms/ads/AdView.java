@@ -1,9 +1,10 @@
+// Stands in for the Google Mobile Ads SDK (com.google.android.gms.ads), an ad service: a plain
+// stand-in that loads and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-// SKELETON: compile placeholder, to be filled by the stubs area
 public class AdView extends View {
 	public AdView(Context context) { super(context); }
 	public void setAdUnitId(String id) { }

@@ -1,0 +1,122 @@
+package com.app.songsmx;
+
+import static com.app.songsmx.BrowsingTest.back;
+import static com.app.songsmx.BrowsingTest.click;
+import static com.app.songsmx.BrowsingTest.link;
+import static com.app.songsmx.BrowsingTest.open;
+import static com.app.songsmx.BrowsingTest.row;
+import static com.app.songsmx.BrowsingTest.scrollTo;
+import static com.app.songsmx.BrowsingTest.shown;
+import static com.app.songsmx.BrowsingTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.music.audioplayer.util.PlayerConstants;
+import com.music.djmusic.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubhost.Host;
+
+/** Issue 4, job 5: search through Home_Page's search button. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@Before
+	public void setUp() {
+		Host.install();
+	}
+
+	/** Types text into the shown Frag_Search, taps the button and gives the result screen. */
+	static Fragment search(Home_Page home, int button, String text) {
+		((AutoCompleteTextView) shown(home).getView().findViewById(R.id.search_bar)).setText(text);
+		click(shown(home).getView().findViewById(button));
+		return home.getFragmentManager().findFragmentById(R.id.search_container);
+	}
+
+	static ListView results(Fragment f) {
+		return (ListView) f.getView().findViewById(R.id.listview);
+	}
+
+	static List<String> suggestions(Home_Page home) {
+		ListAdapter adapter = ((AutoCompleteTextView) shown(home).getView().findViewById(R.id.search_bar)).getAdapter();
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			items.add((String) adapter.getItem(i));
+		return items;
+	}
+
+	/** Prompts on an empty box; suggestions keep past searches; paging; no match; artist → album page → Back. */
+	@Test
+	public void searchArtistsAlbumsAndBackAgain() {
+		Home_Page home = open();
+		click(home.findViewById(R.id.home_search_btn));
+		View box = shown(home).getView();
+		click(box.findViewById(R.id.layout_artist));
+		assertEquals("Please enter Artist name", ShadowToast.getTextOfLatestToast());
+		click(box.findViewById(R.id.layout_albums));
+		assertEquals("Please enter Album name", ShadowToast.getTextOfLatestToast());
+		click(box.findViewById(R.id.layout_tracks));
+		assertEquals("Please enter Track name", ShadowToast.getTextOfLatestToast());
+		assertTrue(suggestions(home).contains("Gurdas Maan"));
+
+		Fragment artist = search(home, R.id.layout_artist, "Echo");
+		click(row(results(artist), 0));
+		Fragment albums = home.getFragmentManager().findFragmentById(R.id.search_container);
+		assertTrue(albums instanceof ArtistSearchedAlbums);
+		assertEquals(3, results(albums).getCount());
+		assertEquals("Harbor Lights", text(row(results(albums), 1), R.id.song_name));
+		click(row(results(albums), 1));
+		Fragment page = home.getFragmentManager().findFragmentById(R.id.search_container);
+		assertEquals("108", page.getArguments().getString("str_id"));
+		assertEquals("Album: Harbor Lights", text(page.getView(), R.id.album_name_));
+
+		back(home);
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.search_container) == albums);
+		back(home);
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.search_container) == artist);
+		back(home);
+		assertNull(home.getFragmentManager().findFragmentById(R.id.search_container));
+		assertTrue(shown(home) instanceof Frag_Search);
+
+		ListView artists = results(search(home, R.id.layout_artist, "r"));
+		assertEquals(10, artists.getCount());
+		scrollTo(artists, 9);
+		assertEquals(11, artists.getCount());
+
+		Fragment none = search(home, R.id.layout_albums, "zzz");
+		assertEquals(View.VISIBLE, none.getView().findViewById(R.id.search_not_found_img).getVisibility());
+
+		click(home.findViewById(R.id.home_search_btn));
+		assertTrue(suggestions(home).contains("Echo"));
+	}
+
+	/** A track row plays its 48 kbps link and downloads a bitrate once. */
+	@Test
+	public void searchTracksPlayAndDownload() {
+		Home_Page home = open();
+		click(home.findViewById(R.id.home_search_btn));
+		ListView tracks = results(search(home, R.id.layout_tracks, "Neon"));
+		assertEquals("Neon Summer", text(row(tracks, 0), R.id.song_name));
+		click(row(tracks, 0).findViewById(R.id.download_128k));
+		click(row(tracks, 0).findViewById(R.id.download_128k));
+		assertEquals("Song Already Downloaded", ShadowToast.getTextOfLatestToast());
+		click(row(tracks, 0).findViewById(R.id.play_layout));
+		assertTrue(shown(home) instanceof Frag_Player);
+		assertEquals(link(48, "Nova Reyes", "Neon Summer"), PlayerConstants.SONGS_LIST.get(0).getPath());
+	}
+}
