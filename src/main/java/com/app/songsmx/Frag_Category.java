@@ -130,6 +130,8 @@ public class Frag_Category extends Fragment{
         if (networkInfo1 != null && networkInfo1.isConnected()) {
         	
         	String stringUrl = "http://service.example/cat.php";
+        	// A view made again (Back to this screen) loads the categories again, so the old ones go.
+        	cat_arr.clear();
           	new Get_Cat_list().execute(stringUrl);
 			
         } else {

@@ -191,6 +191,9 @@ public class Monthly_Frag extends Fragment{
 		if (networkInfo1 != null && networkInfo1.isConnected()) 
 		{
 			String url = "http://app.songs.example/top20_songs_by_cat_id-type.php";
+			// Back to this tab makes its view again and loads the tracks again, so the old ones go.
+			for (ArrayList<String> list : java.util.Arrays.asList(album_id_arr, artist_name_arr, album_name_arr, track_url_arr, track_name_arr, album_cover_arr, dlink32_arr, dlink48_arr, dlink128_arr, dlink320_arr))
+				list.clear();
 			new Get_Top_Songs().execute(url);
 
 		}

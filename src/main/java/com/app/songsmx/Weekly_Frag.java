@@ -137,6 +137,9 @@ public class Weekly_Frag extends Fragment {
 		// toast is shown.
 		if (networkInfo1 != null && networkInfo1.isConnected()) {
 			String url = "http://app.musicsite.example/top20_songs_by_cat_id-type.php";
+			// Back to this tab makes its view again and loads the tracks again, so the old ones go.
+			for (ArrayList<String> list : java.util.Arrays.asList(album_id_arr, artist_name_arr, album_name_arr, track_url_arr, track_name_arr, album_cover_arr, dlink32_arr, dlink48_arr, dlink128_arr, dlink320_arr))
+				list.clear();
 			new Get_Top_Songs().execute(url);
 		} else {
 			Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_SHORT).show();

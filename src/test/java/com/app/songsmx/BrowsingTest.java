@@ -321,10 +321,16 @@ public class BrowsingTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_pager).getVisibility());
 		assertTrue(home.getFragmentManager().findFragmentByTag("HELLO") instanceof Monthly_Frag);
 		back(home);
-		assertTrue(home.getFragmentManager().findFragmentByTag("HELLO") instanceof Weekly_Frag);
+		Fragment weekly = home.getFragmentManager().findFragmentByTag("HELLO");
+		assertTrue(weekly instanceof Weekly_Frag);
+		assertEquals(8, // Hip Hop's weekly tracks, once
+				((ListView) weekly.getView().findViewById(R.id.top_songs_list)).getAdapter().getCount());
 		back(home);
 		assertEquals(View.GONE, home.findViewById(R.id.home_pager).getVisibility());
 		assertTrue(shown(home) instanceof Frag_Category);
+		click(home.findViewById(R.id.home_library_btn));
+		back(home);
+		assertEquals(4, ((ListView) shown(home).getView().findViewById(R.id.cat_list)).getAdapter().getCount());
 		assertNull(home.getFragmentManager().findFragmentByTag("HELLO"));
 		assertFalse(home.isFinishing());
 	}
