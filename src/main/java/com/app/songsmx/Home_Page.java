@@ -7,12 +7,14 @@ import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +24,8 @@ import com.music.djmusic.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -42,6 +46,9 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 	// Whether the play-all button shows for each screen, so Back brings its state back too.
 	private WeakHashMap<Fragment, Boolean> playall_shown = new WeakHashMap<Fragment, Boolean>();
 	Frag_Downloads frag_downloads;
+	// What TinyDB held when each screen was shown, by back-stack entry: the screens read it when
+	// their view is made and taps on them rewrite it, so Back puts it back first.
+	private SparseArray<Map<String, ?>> tinydb_kept = new SparseArray<Map<String, ?>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +164,7 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 			ft.remove(search_result);
 		ft.replace(R.id.home_container, fragment);
 		ft.addToBackStack(pager.getVisibility() == View.VISIBLE ? "pager" : null);
-		ft.commit();
+		tinydb_kept.put(ft.commit(), new HashMap<String, Object>(tinydb().getAll()));
 		playall_shown.put(fragment, showPlayAll);
 		set_pager_visible(false);
 		update_bar(fragment);
@@ -196,12 +203,31 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 		}
 		if (count > 0) {
 			boolean to_pager = "pager".equals(fm.getBackStackEntryAt(count - 1).getName());
+			if (count > 1)
+				restore_tinydb(tinydb_kept.get(fm.getBackStackEntryAt(count - 2).getId()));
 			fm.popBackStackImmediate();
 			if (to_pager)
 				set_pager_visible(true);
 			return;
 		}
 		super.onBackPressed();
+	}
+
+	private SharedPreferences tinydb() {
+		return getSharedPreferences(TinyDB.PREFS_NAME, MODE_PRIVATE);
+	}
+
+	private void restore_tinydb(Map<String, ?> kept) {
+		if (kept == null)
+			return;
+		SharedPreferences.Editor editor = tinydb().edit().clear();
+		for (Map.Entry<String, ?> value : kept.entrySet()) {
+			if (value.getValue() instanceof Integer)
+				editor.putInt(value.getKey(), (Integer) value.getValue());
+			else
+				editor.putString(value.getKey(), String.valueOf(value.getValue()));
+		}
+		editor.commit();
 	}
 
 	private void close_pager() {

@@ -84,8 +84,7 @@ public class LibraryTest {
 		assertEquals(4, PlayerConstants.SONGS_LIST.size());
 		assertEquals(db.GetSongPathFromSongName(name(ARCADE)), playing());
 
-		click(home.findViewById(R.id.home_library_btn));
-		click(view(home, R.id.all_songs));
+		back(home); // the list as it was, swipe menu and all
 		list = list(home, R.id.list);
 		String paper = db.GetSongPathFromSongName(name(PAPER));
 		swipeMenu(list, 0, 1); // share Paper Hearts
