@@ -148,7 +148,7 @@ public class SearchFragAlbums extends Fragment{
 				ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isConnected()) {
-					String urlString = "http://songs.example/api/post/search.php";
+					String urlString = url();
 					new Get_More_Albums().execute(urlString);
 					// Set only when a request was actually started, so a scroll with no network
 					// can try again.
@@ -165,7 +165,7 @@ public class SearchFragAlbums extends Fragment{
 		ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
-			String urlString = "http://songs.example/api/post/search.php";
+			String urlString = url();
 			new Get_Albums().execute(urlString);
 			
         } else{
@@ -182,15 +182,26 @@ public class SearchFragAlbums extends Fragment{
 		 super.onActivityCreated(savedInstanceState);
 	}
 
+	// Where the albums are asked for, and the form that asks: ArtistSearchedAlbums asks for an
+	// artist's albums instead of a search's.
+	protected String url() {
+		return "http://songs.example/api/post/search.php";
+	}
+
+	protected ArrayList<NameValuePair> form() {
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("search",album_nm));
+		nameValuePairs.add(new BasicNameValuePair("type","album"));
+		return nameValuePairs;
+	}
+
 	/**
 	 * Posts search and type=album with no page number. Any failure is logged and an empty string
 	 * is returned, and JSONObject then rejects that in onPostExecute.
 	 */
 	private String downloadUrl2(String myurl) throws IOException {
 		String contentAsString = "";
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("search",album_nm));
-		nameValuePairs.add(new BasicNameValuePair("type","album"));
+		ArrayList<NameValuePair> nameValuePairs = form();
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(myurl);
@@ -221,9 +232,7 @@ public class SearchFragAlbums extends Fragment{
 	 */
 	private String downloadUrl3(String myurl) throws IOException {
 		String contentAsString = "";
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("search",album_nm));
-		nameValuePairs.add(new BasicNameValuePair("type","album"));
+		ArrayList<NameValuePair> nameValuePairs = form();
 		nameValuePairs.add(new BasicNameValuePair("page",""+count));
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
