@@ -26,19 +26,15 @@ public class Controls {
 	}
 
 	public static void nextControl(Context context) {
-		int size = PlayerConstants.SONGS_LIST.size();
-		if (size <= 0) {
-			return;
-		}
-		if (PlayerConstants.SONG_SHUFFLE) {
-			PlayerConstants.SONG_NUMBER = randomOther(PlayerConstants.SONG_NUMBER, size);
-		} else {
-			PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER + 1) % size;
-		}
-		sendSongChange();
+		move(1);
 	}
 
 	public static void previousControl(Context context) {
+		move(-1);
+	}
+
+	// One song on (step 1) or back (step -1), wrapping both ways; shuffle picks another at random.
+	private static void move(int step) {
 		int size = PlayerConstants.SONGS_LIST.size();
 		if (size <= 0) {
 			return;
@@ -46,7 +42,7 @@ public class Controls {
 		if (PlayerConstants.SONG_SHUFFLE) {
 			PlayerConstants.SONG_NUMBER = randomOther(PlayerConstants.SONG_NUMBER, size);
 		} else {
-			PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER - 1 + size) % size;
+			PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER + step + size) % size;
 		}
 		sendSongChange();
 	}
