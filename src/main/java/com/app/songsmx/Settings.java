@@ -490,6 +490,7 @@ public class Settings extends Activity implements OnClickListener {
 
 				// Discarding the edit restores the value last read from the settings table.
 				count = last_count;
+				queue_text.setText(""+count);
 				queue_dialog.dismiss();
 			}
 		});

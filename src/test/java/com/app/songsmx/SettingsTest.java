@@ -75,6 +75,7 @@ public class SettingsTest {
 		assertEquals(3, settings.count);
 
 		settings.findViewById(R.id.downloading_q_id).performClick();
+		assertEquals("3", text(dialog, R.id.text));
 		click(dialog, R.id.plus_btn, 2);
 		click(dialog, R.id.btn_save, 1);
 		assertEquals("5", text(settings, R.id.download_queue_text));
