@@ -582,10 +582,10 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 							int progress, boolean fromUser) {
 						
 						  if (SongService.mp != null && fromUser) {
-					            // seekTo takes milliseconds, so progress is multiplied by 1000. A
-					            // progress of 90 seeks to 90000 ms. This runs only for user drags
-					            // and only while SongService.mp exists.
-					            SongService.mp.seekTo(progress * 1000);
+					            // seekTo takes milliseconds, so progressToTimer turns the ring's
+					            // percentage into that share of the song, as the release does. This
+					            // runs only for user drags and only while SongService.mp exists.
+					            SongService.mp.seekTo(Utilities.progressToTimer(progress, SongService.mp.getDuration()));
 
 								int totalDuration = SongService.mp.getDuration();
 
@@ -724,6 +724,7 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 			updateUI();
 			changeButton();
 			Handler_PlayPause();
+			SetOnSeekBarChanged(SongService.ready);
 			}
 		}
 	    

@@ -105,6 +105,8 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 			show(new Frag_PlayList(), false);
 			break;
 		case R.id.home_player_btn:
+			// Given nothing to play, the player shows the song that plays now and starts nothing.
+			tinydb().edit().remove("type").commit();
 			show(new Frag_Player(), false);
 			break;
 		case R.id.home_downloads_btn:

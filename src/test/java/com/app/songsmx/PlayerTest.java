@@ -258,6 +258,22 @@ public class PlayerTest {
 		click(view(R.id.next_btn));
 		assertEquals(rows[1].get("d_song_path"), playingPath());
 		assertEquals("City Of Glass", text(R.id.song_title).trim());
+
+		// away and back through the bar's Player button: the same song plays on, counted once
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		int position = SongService.mp.getCurrentPosition();
+		int plays = playCount(rows[1].get("d_id"));
+		click(home.findViewById(R.id.home_categories_btn));
+		click(home.findViewById(R.id.home_player_btn));
+		assertEquals(rows[1].get("d_song_path"), playingPath());
+		assertEquals("City Of Glass", text(R.id.song_title).trim());
+		assertTrue(SongService.mp.getCurrentPosition() >= position);
+		assertEquals(plays, playCount(rows[1].get("d_id")));
+		View ring = view(R.id.seekBar1); // its ring seeks too: a touch at 6 o'clock, half the song
+		touch(ring, MotionEvent.ACTION_DOWN, ring.getWidth() / 2f, ring.getHeight() - 8);
+		touch(ring, MotionEvent.ACTION_UP, ring.getWidth() / 2f, ring.getHeight() - 8);
+		Host.idle();
+		assertTrue(Math.abs(SongService.mp.getCurrentPosition() - SongService.mp.getDuration() / 2) < 100);
 		click(view(R.id.pre_btn));
 		click(view(R.id.pre_btn));
 		assertEquals(rows[2].get("d_song_path"), playingPath());
@@ -349,11 +365,15 @@ public class PlayerTest {
 		assertTrue(ring.getWidth() > 0);
 		touch(ring, MotionEvent.ACTION_DOWN, ring.getWidth() - 8, ring.getHeight() / 2f);
 		assertFalse(SongService.mp.isPlaying());
+		int half = SongService.mp.getDuration() / 2;
+		touch(ring, MotionEvent.ACTION_MOVE, ring.getWidth() / 2f, ring.getHeight() - 8);
+		Host.idle();
+		assertTrue(Math.abs(SongService.mp.getCurrentPosition() - half) < 100);
 		touch(ring, MotionEvent.ACTION_UP, ring.getWidth() / 2f, ring.getHeight() - 8);
 		Host.idle();
-		int half = SongService.mp.getDuration() / 2;
 		assertTrue(Math.abs(SongService.mp.getCurrentPosition() - half) < 100);
 		assertTrue(SongService.mp.isPlaying());
+		assertEquals(rows[0].get("d_song_path"), playingPath());
 
 		// volume bar, mute and unmute, volume keys
 		SeekBar volume = (SeekBar) view(R.id.audioseek);

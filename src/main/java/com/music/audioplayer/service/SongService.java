@@ -50,7 +50,7 @@ public class SongService extends Service {
 	static final String CHANNEL_ID = "player";
 
 	// true while mp holds a prepared song, so its position and duration can be read
-	private static volatile boolean ready = false;
+	public static volatile boolean ready = false;
 
 	private NotificationManager nm;
 	private AudioManager audioManager;
