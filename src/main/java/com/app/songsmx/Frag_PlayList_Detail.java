@@ -286,9 +286,13 @@ public class Frag_PlayList_Detail extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Starts from the first row, so the playlist must hold at least one song.
+	 * Starts from the first row. An empty playlist only shows a toast.
 	 */
 	public void play_all() {
+		if (arr_hash.size() == 0) {
+			Toast.makeText(getActivity(), "Download songs first", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int pos_id = Integer.parseInt(arr_hash.get(0).get("d_id"));
 		tinydb.putInt("type", 7);
 		tinydb.putInt("position", pos_id);

@@ -298,9 +298,13 @@ public class Frag_Playlist_Options extends Fragment {
 
 	/**
 	 * Plays from the first row using the current type and keyword. Existing TinyDB keys are kept.
-	 * It throws when the list is empty.
+	 * An empty list only shows a toast.
 	 */
 	public void play_all(){
+		if(arr_hash.size()==0){
+			Toast.makeText(getActivity(), "Download songs first", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int pos_id= Integer.parseInt(arr_hash.get(0).get("d_id"));
 		tinydb.putInt("type", type);
 		tinydb.putInt("position", pos_id);

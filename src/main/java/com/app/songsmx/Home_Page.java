@@ -45,6 +45,8 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 	private Boolean playlist_open = false;
 	// Whether the play-all button shows for each screen, so Back brings its state back too.
 	private WeakHashMap<Fragment, Boolean> playall_shown = new WeakHashMap<Fragment, Boolean>();
+	// The screen whose view hid the play-all button; it decides again each time its view is made.
+	private Fragment playall_hidden;
 	Frag_Downloads frag_downloads;
 	// What TinyDB held when each screen was shown, by back-stack entry: the screens read it when
 	// their view is made and taps on them rewrite it, so Back puts it back first.
@@ -136,12 +138,19 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.home_edit_btn:
-			if (current instanceof Frag_PlayList_Detail)
+			if (current instanceof Frag_PlayList_Detail) {
 				((Frag_PlayList_Detail) current).change_listview();
+				// Done and Delete act on the checkboxes that Edit gives the rows.
+				done_btn.setVisibility(View.VISIBLE);
+				delete_btn.setVisibility(View.VISIBLE);
+			}
 			break;
 		case R.id.home_done_btn:
-			if (current instanceof Frag_PlayList_Detail)
+			if (current instanceof Frag_PlayList_Detail) {
 				((Frag_PlayList_Detail) current).done_listview();
+				done_btn.setVisibility(View.GONE);
+				delete_btn.setVisibility(View.GONE);
+			}
 			break;
 		case R.id.home_delete_btn:
 			if (current instanceof Frag_PlayList_Detail)
@@ -175,12 +184,12 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 	// The context buttons follow the screen in home_container.
 	private void update_bar(Fragment current) {
 		Boolean playall = current == null ? null : playall_shown.get(current);
-		playall_btn.setVisibility(Boolean.TRUE.equals(playall) ? View.VISIBLE : View.GONE);
+		playall_btn.setVisibility(Boolean.TRUE.equals(playall) && current != playall_hidden ? View.VISIBLE : View.GONE);
 		playlist_btn.setVisibility(current instanceof Frag_Player ? View.VISIBLE : View.GONE);
 		int detail = current instanceof Frag_PlayList_Detail ? View.VISIBLE : View.GONE;
 		edit_btn.setVisibility(detail);
-		done_btn.setVisibility(detail);
-		delete_btn.setVisibility(detail);
+		done_btn.setVisibility(View.GONE);
+		delete_btn.setVisibility(View.GONE);
 		add_btn.setVisibility(detail);
 	}
 
@@ -207,6 +216,7 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 			boolean to_pager = "pager".equals(fm.getBackStackEntryAt(count - 1).getName());
 			if (count > 1)
 				restore_tinydb(tinydb_kept.get(fm.getBackStackEntryAt(count - 2).getId()));
+			playall_hidden = null;
 			fm.popBackStackImmediate();
 			if (to_pager)
 				set_pager_visible(true);
@@ -379,9 +389,7 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 
 	public void hide_playallbtn() {
 		playall_btn.setVisibility(View.GONE);
-		Fragment current = getFragmentManager().findFragmentById(R.id.home_container);
-		if (current != null)
-			playall_shown.put(current, false);
+		playall_hidden = getFragmentManager().findFragmentById(R.id.home_container);
 	}
 
 	@Override

@@ -169,6 +169,11 @@ public class LibraryTest {
 		assertTrue(shown(home) instanceof Frag_Player);
 		assertEquals(1, PlayerConstants.SONGS_LIST.size());
 		assertEquals(db.GetSongPathFromSongName(name(NEON)), playing());
+
+		back(home);
+		swipeMenu(list(home, R.id.list), 0, 2);
+		click(home.findViewById(R.id.home_playall_btn));
+		assertEquals("Download songs first", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static int mediaStoreRows(Home_Page home, String path) {

@@ -106,6 +106,8 @@ public class PlaylistTest {
 		assertEquals(View.GONE, view(home, R.id.listview).getVisibility());
 		assertEquals(View.VISIBLE, view(home, R.id.scroll_view).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.home_playall_btn).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.home_delete_btn).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.home_done_btn).getVisibility());
 
 		click(view(home, R.id.all_songs));
 		ListView all = list(home, R.id.list);
@@ -127,6 +129,7 @@ public class PlaylistTest {
 		tap(list(home, R.id.list), 0);
 		back(home);
 		back(home);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.home_playall_btn).getVisibility());
 
 		ListView songs = list(home, R.id.listview);
 		assertEquals(new HashSet<>(Arrays.asList(name(NEON), name(PAPER))),
@@ -142,6 +145,7 @@ public class PlaylistTest {
 		back(home);
 
 		click(home.findViewById(R.id.home_edit_btn));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.home_delete_btn).getVisibility());
 		songs = list(home, R.id.listview);
 		assertEquals(View.VISIBLE, row(songs, 0).findViewById(R.id.checkbox_layout).getVisibility());
 		click(home.findViewById(R.id.home_delete_btn));
@@ -153,6 +157,14 @@ public class PlaylistTest {
 		assertEquals(Arrays.asList(neonId), db.GetTracksName(mix));
 		click(home.findViewById(R.id.home_done_btn));
 		assertEquals(View.GONE, row(list(home, R.id.listview), 0).findViewById(R.id.checkbox_layout).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.home_delete_btn).getVisibility());
+
+		click(home.findViewById(R.id.home_edit_btn));
+		click(row(list(home, R.id.listview), 0).findViewById(R.id.check_box));
+		click(home.findViewById(R.id.home_delete_btn));
+		assertEquals(0, list(home, R.id.listview).getAdapter().getCount());
+		click(home.findViewById(R.id.home_playall_btn));
+		assertEquals("Download songs first", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void add(Home_Page home, String name) {
