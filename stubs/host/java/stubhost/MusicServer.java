@@ -331,26 +331,27 @@ public class MusicServer {
 		return "http://app.songs.example/covers/300/" + a.id + ".png";
 	}
 
-	static String fileName(Track t, Catalogue c) {
-		return (c.artistName(t.album.artist) + "_-_" + t.name).replace(' ', '_') + SITE;
+	/** Each bitrate's file has a name of its own, tagged like "128Kbps". */
+	static String fileName(Track t, Catalogue c, int br) {
+		return (c.artistName(t.album.artist) + "_-_" + t.name + "_-_" + br + "Kbps").replace(' ', '_') + SITE;
 	}
 
 	static void links(Map<String, Object> r, Track t) {
 		for (int i = 0; i < 4; i++) {
 			String l = t.links[i];
-			r.put("dlink" + BITRATES[i], l.equals("null") ? null : l.equals("-") ? "" : "http://songs.example/files/" + BITRATES[i] + "/" + fileName(t, cat));
+			r.put("dlink" + BITRATES[i], l.equals("null") ? null : l.equals("-") ? "" : "http://songs.example/files/" + BITRATES[i] + "/" + fileName(t, cat, BITRATES[i]));
 		}
 	}
 
 	// ---------------------------------------------------------------- files
 
-	/** /files/NN/Artist_-_Title_-_www.Tunevault.example.mp3, with Range. */
+	/** /files/NN/Artist_-_Title_-_NNKbps_-_www.Tunevault.example.mp3, with Range. */
 	private static void sendMp3(HttpExchange ex, String path) throws IOException {
 		String[] p = path.split("/");
 		Track t = p.length == 4 ? cat.byFile.get(p[3]) : null;
 		int br = -1;
 		for (int i = 0; t != null && i < 4; i++) {
-			if (p[2].equals("" + BITRATES[i]) && t.links[i].equals("" + BITRATES[i])) {
+			if (p[2].equals("" + BITRATES[i]) && t.links[i].equals("" + BITRATES[i]) && p[3].equals(fileName(t, cat, BITRATES[i]))) {
 				br = BITRATES[i];
 			}
 		}
@@ -594,7 +595,9 @@ public class MusicServer {
 				}
 				t.number++;
 				tracks.add(t);
-				byFile.put(fileName(t, this), t);
+				for (int br : BITRATES) {
+					byFile.put(fileName(t, this, br), t);
+				}
 				break;
 			case "weekly":
 			case "monthly":

@@ -211,10 +211,6 @@ public class Frag_Album_Detail extends Fragment {
 		    					} else {
 		    						download_file(items.GetTrackName()+"_32_kbps",items.GetBit32(),len,true);
 		    					}  
-	    						  // The link is recorded as downloaded right after the download
-	    						  // starts, so a second tap shows "Song Already Downloaded"
-	    						  // instead of queuing it again.
-	    						  dbclass.insert_downloaded(items.GetBit32());
 	    					   }
 	      					   }else{
 	      						   Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -254,7 +250,6 @@ public class Frag_Album_Detail extends Fragment {
 				    					} else {
 				    						download_file(items.GetTrackName()+"_48_kbps",items.GetBit48(),len,true);
 				    					} 
-				            			  dbclass.insert_downloaded(items.GetBit48());
 				            		 }
 				            	 }else{
 				            		 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -293,7 +288,6 @@ public class Frag_Album_Detail extends Fragment {
 					    					} else {
 					    						download_file(items.GetTrackName()+"_128_kbps",items.GetBit128(),len,true);
 					    					} 
-					            			  dbclass.insert_downloaded(items.GetBit128());
 					            		 }
 					            	 }else{
 					            		 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -330,7 +324,6 @@ public class Frag_Album_Detail extends Fragment {
 					    					} else {
 					    						download_file(items.GetTrackName()+"_320_kbps",items.GetBit320(),len,true);
 					    					} 
-					            			  dbclass.insert_downloaded(items.GetBit320());
 					            		 }
 					            	 }else{
 					            		 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
@@ -481,7 +474,6 @@ public class Frag_Album_Detail extends Fragment {
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit32());
 					 download_file(items.GetTrackName()+"_32_kbps",items.GetBit32(),len,false);
-					 dbclass.insert_downloaded(items.GetBit32());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
 			              toast.setGravity(Gravity.CENTER,0,0);
@@ -497,7 +489,6 @@ public class Frag_Album_Detail extends Fragment {
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit48());
 					 download_file(items.GetTrackName()+"_48_kbps",items.GetBit48(),len,false); 
-					 dbclass.insert_downloaded(items.GetBit48());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
 			              toast.setGravity(Gravity.CENTER,0,0);
@@ -514,7 +505,6 @@ public class Frag_Album_Detail extends Fragment {
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit128());
 					 download_file(items.GetTrackName()+"_128_kbps",items.GetBit128(),len,false); 
-					 dbclass.insert_downloaded(items.GetBit128());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
 			              toast.setGravity(Gravity.CENTER,0,0);
@@ -531,7 +521,6 @@ public class Frag_Album_Detail extends Fragment {
 					 int len=com.eldefen.downloading.Utils.url.size();
 					 com.eldefen.downloading.Utils.url.add(items.GetBit320());
 					 download_file(items.GetTrackName()+"_320_kbps",items.GetBit320(),len,false); 
-					 dbclass.insert_downloaded(items.GetBit320());
 				 }else{
 					 Toast toast=Toast.makeText(getActivity(), "Song Already Downloaded", Toast.LENGTH_SHORT);
 			              toast.setGravity(Gravity.CENTER,0,0);
@@ -815,11 +804,13 @@ public class Frag_Album_Detail extends Fragment {
 	}
 	
 	
-// An empty link only shows a toast. Otherwise the download is handed to the activity with the
-// album cover and the link's index in the shared URL list.
+// An empty or missing ("null") link only shows a toast. Otherwise the download is handed to the
+// activity with the album cover and the link's index in the shared URL list, and the link is
+// recorded as downloaded, so a second tap shows "Song Already Downloaded" instead of queuing it again.
 public void download_file(String song,String link,int index,Boolean alldownloads){
-	if(!link.equals("")){
+	if(!link.equals("") && !link.equals("null")){
 		activity.click_download(song, link,cover,imageloader, options, index,alldownloads);
+		dbclass.insert_downloaded(link);
 }else{
 	 Toast toast=Toast.makeText(getActivity(), "Link Unavailable", Toast.LENGTH_SHORT);
      toast.setGravity(Gravity.CENTER,0,0);

@@ -91,7 +91,7 @@ public class BrowsingTest {
 	}
 
 	static String link(int kbps, String artist, String title) {
-		return FILES + kbps + "/" + (artist + "_-_" + title).replace(' ', '_') + "_-_www.Tunevault.example.mp3";
+		return FILES + kbps + "/" + (artist + "_-_" + title + "_-_" + kbps + "Kbps").replace(' ', '_') + "_-_www.Tunevault.example.mp3";
 	}
 
 	/** Job 1: categories with spaces; an equal versioncode asks nothing; a tap opens its pages. */
@@ -246,7 +246,7 @@ public class BrowsingTest {
 	/** Job 4: header, ticks for downloaded files, swipe play, Play All, Download All skips files. */
 	@Test
 	public void albumPageShowsTicksPlaysAndDownloadsAll() throws Exception {
-		File had = new File(StorageUtils.FILE_ROOT, "Nova_Reyes_-_Neon_Summer_-_www.Tunevault.example.mp3");
+		File had = new File(StorageUtils.FILE_ROOT, "Nova_Reyes_-_Neon_Summer_-_128Kbps_-_www.Tunevault.example.mp3");
 		had.getParentFile().mkdirs();
 		had.createNewFile();
 		Home_Page home = open();
@@ -284,7 +284,10 @@ public class BrowsingTest {
 		return shadowOf(((ImageView) row.findViewById(R.id.downloaded_ic)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Download All at 320 kbps looks at the 320 link (album 107 ends on a track without one). */
+	/**
+	 * Download All at 320 kbps looks at the 320 link (album 107 ends on a track without one); a null
+	 * or empty link is unavailable every time, from the swipe menu and Download All, and not queued.
+	 */
 	@Test
 	public void downloadAllChecksTheChosenBitrate() {
 		Home_Page home = open();
@@ -293,6 +296,19 @@ public class BrowsingTest {
 		downloadAll(shown(home), 3);
 		assertEquals("Link Unavailable", ShadowToast.getTextOfLatestToast());
 		assertTrue(new Database_Class(home).GetALLDOWNLOADED().isEmpty());
+
+		for (int item : new int[] { 1, 3, 1, 3 }) { // Snowline: 32 kbps null, 128 kbps ""
+			menuItem(tracks(shown(home)), 2, item);
+			assertEquals("Link Unavailable", ShadowToast.getTextOfLatestToast());
+		}
+		for (int i = 0; i < 2; i++) {
+			downloadAll(shown(home), 2); // 128 kbps
+			assertEquals("Link Unavailable", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(java.util.Arrays.asList(link(128, "Lena Marsh", "Dear North")),
+				new Database_Class(home).GetALLDOWNLOADED());
+		click(home.findViewById(R.id.home_downloads_btn));
+		assertEquals(1, ((ListView) shown(home).getView().findViewById(R.id.downloads_list)).getCount());
 	}
 
 	/** Swipe-menu downloads are named after the track and bitrate, as Download All names them. */

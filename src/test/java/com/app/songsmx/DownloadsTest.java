@@ -24,6 +24,8 @@ import com.xckevin.download.DownloadTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -85,14 +87,28 @@ public class DownloadsTest {
 				return !db.get_song_info().isEmpty();
 			}
 		});
-		File file = new File(StorageUtils.FILE_ROOT + "Nova_Reyes_-_Midnight_Arcade_-_www.Tunevault.example.mp3");
+		File file = new File(StorageUtils.FILE_ROOT + "Nova_Reyes_-_Midnight_Arcade_-_32Kbps_-_www.Tunevault.example.mp3");
 		HashMap<String, String> song = db.get_song_info().get(0);
-		assertEquals("Nova Reyes Midnight Arcade", song.get(Database_Class.D_SONG_NAME));
+		assertEquals("Nova Reyes Midnight Arcade 32Kbps", song.get(Database_Class.D_SONG_NAME));
 		assertEquals("Nova Reyes", song.get(Database_Class.D_ARTIST_NAME));
 		assertEquals("Midnight Arcade", song.get(Database_Class.D_ALBUM_NAME));
 		assertEquals(file.getPath(), song.get(Database_Class.D_SONG_PATH));
 		assertTrue(file.length() > 100);
 		assertEquals(1, db.GetAlbums().size());
+
+		// a second bitrate of the track is a file of its own, whole, and a song of its own
+		first.findViewById(R.id.download_48k).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return db.get_song_info().size() == 2;
+			}
+		});
+		for (String kbps : new String[] { "32", "48" }) {
+			String name = "Nova_Reyes_-_Midnight_Arcade_-_" + kbps + "Kbps_-_www.Tunevault.example.mp3";
+			try (InputStream in = new URL("http://songs.example/files/" + kbps + "/" + name).openStream()) {
+				assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(StorageUtils.FILE_ROOT + name).toPath()));
+			}
+		}
 
 		first.findViewById(R.id.download_32k).performClick();
 		assertEquals("Song Already Downloaded", ShadowToast.getTextOfLatestToast());
@@ -155,6 +171,17 @@ public class DownloadsTest {
 		assertEquals("bytes=" + Gate.HALF + "-", gate.ranges.get(gate.ranges.size() - 1));
 		assertArrayEquals(Gate.DATA, Files.readAllBytes(new File(first.getPath()).toPath()));
 		assertEquals(2, new File(StorageUtils.FILE_ROOT).list().length);
+
+		// a new task writes a file that is there from its first byte
+		Files.write(new File(second.getPath()).toPath(), new byte[100]);
+		home.click_download("Again", gate.url("open/Second.mp3"), "", null, null, 2, false);
+		final DownloadTask again = (DownloadTask) list.getAdapter().getItem(2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getStatus() == DownloadTask.STATUS_FINISHED;
+			}
+		});
+		assertArrayEquals(Gate.DATA, Files.readAllBytes(new File(again.getPath()).toPath()));
 	}
 
 	/** Cancel stops a task and drops its part; a failed one stops as paused and says so. */

@@ -23,7 +23,7 @@ import stubhost.Host;
 
 /** What the library tests share: songs downloaded from the stub server, and taps on the screens. */
 final class LibraryRig {
-	// catalogue tracks {artist, title, album id}; the library names them "artist title"
+	// catalogue tracks {artist, title, album id}; downloaded at 48 kbps, the library names them "artist title 48Kbps"
 	static final String[] NEON = { "Nova Reyes", "Neon Summer", "101" }; // 4.2 s, album Neon Summer
 	static final String[] GLASS = { "Nova Reyes", "City Of Glass", "101" }; // 3.6 s, album Neon Summer
 	static final String[] ARCADE = { "Nova Reyes", "Midnight Arcade", "104" }; // 4.2 s
@@ -33,7 +33,7 @@ final class LibraryRig {
 	}
 
 	static String name(String[] track) {
-		return track[0] + " " + track[1];
+		return track[0] + " " + track[1] + " 48Kbps";
 	}
 
 	/** Starts Home_Page and downloads the tracks through it until the library holds them all. */
@@ -41,7 +41,7 @@ final class LibraryRig {
 		Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
 		for (String[] t : tracks) {
 			String link = "http://songs.example/files/48/" + (t[0] + "_-_" + t[1]).replace(' ', '_')
-					+ "_-_www.Tunevault.example.mp3";
+					+ "_-_48Kbps_-_www.Tunevault.example.mp3";
 			home.click_download(t[1], link, "http://app.songs.example/covers/300/" + t[2] + ".png", null, null, 0,
 					false);
 		}

@@ -85,7 +85,7 @@ public class PlayerTest {
 	private HashMap<String, String>[] library() {
 		for (String[] s : SONGS) {
 			String link = "http://songs.example/files/48/" + (s[0] + "_-_" + s[1]).replace(' ', '_')
-					+ "_-_www.Tunevault.example.mp3";
+					+ "_-_48Kbps_-_www.Tunevault.example.mp3";
 			home.click_download(s[1], link, "http://app.songs.example/covers/300/" + s[2] + ".png", null, null, 0, false);
 		}
 		for (int i = 0; i < 30 && db.get_song_info().size() < SONGS.length; i++)
@@ -245,7 +245,7 @@ public class PlayerTest {
 		HashMap<String, String>[] rows = library();
 		play(3, rows[0].get("d_id"), null, null);
 		assertTrue(PlayerConstants.NOTIFICATION_CREATED);
-		assertEquals("Paper Hearts", notification().extras.getString(Notification.EXTRA_TITLE).replace("Lena Marsh", "").trim());
+		assertEquals("Paper Hearts 48Kbps", notification().extras.getString(Notification.EXTRA_TITLE).replace("Lena Marsh", "").trim());
 		assertEquals("Lena Marsh", notification().extras.getString(Notification.EXTRA_TEXT));
 
 		// the screen

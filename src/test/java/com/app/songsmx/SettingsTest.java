@@ -135,9 +135,9 @@ public class SettingsTest {
 	@Test
 	public void cleanupRemovesTinySongsAndReimportsRealOnes() throws Exception {
 		new File(StorageUtils.FILE_ROOT).mkdirs();
-		String real = StorageUtils.FILE_ROOT + "Nova_Reyes_-_Neon_Summer_-_www.Tunevault.example.mp3";
+		String real = StorageUtils.FILE_ROOT + "Nova_Reyes_-_Neon_Summer_-_32Kbps_-_www.Tunevault.example.mp3";
 		String tiny = StorageUtils.FILE_ROOT + "Tiny_-_Song_-_www.Tunevault.example.mp3";
-		try (InputStream in = new URL("http://songs.example/files/32/Nova_Reyes_-_Neon_Summer_-_www.Tunevault.example.mp3")
+		try (InputStream in = new URL("http://songs.example/files/32/Nova_Reyes_-_Neon_Summer_-_32Kbps_-_www.Tunevault.example.mp3")
 				.openStream(); FileOutputStream out = new FileOutputStream(real)) {
 			out.write(in.readAllBytes());
 		}
@@ -164,7 +164,7 @@ public class SettingsTest {
 		c.close();
 		ArrayList<HashMap<String, String>> songs = db.get_song_info();
 		assertEquals(1, songs.size());
-		assertEquals("Nova Reyes Neon Summer", songs.get(0).get(Database_Class.D_SONG_NAME));
+		assertEquals("Nova Reyes Neon Summer 32Kbps", songs.get(0).get(Database_Class.D_SONG_NAME));
 		assertEquals(real, songs.get(0).get(Database_Class.D_SONG_PATH));
 	}
 

@@ -161,7 +161,7 @@ public class ControlsTest {
 		Host.install();
 		File f = new File(Environment.getExternalStorageDirectory(), "Music/Nova_Reyes_-_Neon_Summer.mp3");
 		f.getParentFile().mkdirs();
-		try (InputStream in = new URL("http://songs.example/files/48/Nova_Reyes_-_Neon_Summer_-_www.Tunevault.example.mp3").openStream()) {
+		try (InputStream in = new URL("http://songs.example/files/48/Nova_Reyes_-_Neon_Summer_-_48Kbps_-_www.Tunevault.example.mp3").openStream()) {
 			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		List<MediaItem> songs = UtilFunctions.listOfSongs(app);

@@ -180,7 +180,8 @@ public class DownloadManager {
 				File dir = file.getParentFile();
 				if (dir != null)
 					dir.mkdirs();
-				long have = file.exists() ? file.length() : 0;
+				// Only a task that wrote before (a resumed one) continues its file; a new one starts at 0
+				long have = task.finishedSize > 0 && file.exists() ? file.length() : 0;
 				conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(30000);
