@@ -107,9 +107,7 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 			show(new Frag_PlayList(), false);
 			break;
 		case R.id.home_player_btn:
-			// Given nothing to play, the player shows the song that plays now and starts nothing.
-			tinydb().edit().remove("type").commit();
-			show(new Frag_Player(), false);
+			show_playing();
 			break;
 		case R.id.home_downloads_btn:
 			if (current != frag_downloads || pager.getVisibility() == View.VISIBLE)
@@ -175,6 +173,7 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 			ft.remove(search_result);
 		ft.replace(R.id.home_container, fragment);
 		ft.addToBackStack(pager.getVisibility() == View.VISIBLE ? "pager" : null);
+		ft.setBreadCrumbTitle(fragment.getClass().getName()); // the screen it shows, for Back
 		tinydb_kept.put(ft.commit(), new HashMap<String, Object>(tinydb().getAll()));
 		playall_shown.put(fragment, showPlayAll);
 		set_pager_visible(false);
@@ -212,6 +211,18 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 				close_pager();
 			return;
 		}
+		if (count > 1 && Frag_Player.class.getName().equals(fm.getBackStackEntryAt(count - 2).getBreadCrumbTitle())) {
+			// A player's entry holds the request it already played: Back to it pops it with the
+			// entries above it and shows what plays now, as the Player button does.
+			FragmentManager.BackStackEntry player = fm.getBackStackEntryAt(count - 2);
+			if (count > 2)
+				restore_tinydb(tinydb_kept.get(fm.getBackStackEntryAt(count - 3).getId()));
+			playall_hidden = null;
+			fm.popBackStackImmediate(player.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			set_pager_visible("pager".equals(player.getName()));
+			show_playing();
+			return;
+		}
 		if (count > 0) {
 			boolean to_pager = "pager".equals(fm.getBackStackEntryAt(count - 1).getName());
 			if (count > 1)
@@ -223,6 +234,12 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 			return;
 		}
 		super.onBackPressed();
+	}
+
+	// Given nothing to play, the player shows the song that plays now and starts nothing.
+	private void show_playing() {
+		tinydb().edit().remove("type").commit();
+		show(new Frag_Player(), false);
 	}
 
 	private SharedPreferences tinydb() {

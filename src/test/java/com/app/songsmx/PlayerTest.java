@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import stubhost.Host;
@@ -243,7 +244,10 @@ public class PlayerTest {
 	@Test
 	public void job3_controlsFromScreenNotificationAndHeadset() throws Exception {
 		HashMap<String, String>[] rows = library();
-		play(3, rows[0].get("d_id"), null, null);
+		click(home.findViewById(R.id.home_library_btn)); // picked in All songs' swipe menu
+		click(LibraryRig.view(home, R.id.all_songs));
+		LibraryRig.swipeMenu(LibraryRig.list(home, R.id.list), 0, 0);
+		started();
 		assertTrue(PlayerConstants.NOTIFICATION_CREATED);
 		assertEquals("Paper Hearts 48Kbps", notification().extras.getString(Notification.EXTRA_TITLE).replace("Lena Marsh", "").trim());
 		assertEquals("Lena Marsh", notification().extras.getString(Notification.EXTRA_TEXT));
@@ -263,6 +267,15 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		int position = SongService.mp.getCurrentPosition();
 		int plays = playCount(rows[1].get("d_id"));
+		ArrayList<HashMap<String, String>> counts = db.GetTop();
+		click(home.findViewById(R.id.home_categories_btn));
+		LibraryRig.back(home); // Back starts nothing either; a second Back, the list it was picked from
+		assertEquals(rows[1].get("d_song_path"), playingPath());
+		assertEquals("City Of Glass", text(R.id.song_title).trim());
+		assertTrue(SongService.mp.getCurrentPosition() >= position);
+		assertEquals(counts, db.GetTop());
+		LibraryRig.back(home);
+		assertTrue(LibraryRig.shown(home) instanceof Frag_PlayList_Temp);
 		click(home.findViewById(R.id.home_categories_btn));
 		click(home.findViewById(R.id.home_player_btn));
 		assertEquals(rows[1].get("d_song_path"), playingPath());
