@@ -42,6 +42,8 @@ public class MusicServer {
 	private static Catalogue cat;
 	// set through /stubhost/versioncode so that it reaches the server whichever class loader or JVM started it
 	private static volatile String versionOverride;
+	// set through /stubhost/fail: the next request to this path answers 500, as a server that fails once
+	private static volatile String failPath;
 
 	/** Starts the server once; a port already bound (another sandbox or JVM serving) counts as running. */
 	public static synchronized void ensureStarted() {
@@ -85,12 +87,21 @@ public class MusicServer {
 
 	/** The versioncode cat.php answers; null or "" gives back the catalogue's. */
 	public static void setVersionCode(String v) {
+		ask("versioncode", v);
+	}
+
+	/** The next request to path (such as "/api/post/search.php") answers 500 with a body that is no JSON. */
+	public static void failNext(String path) {
+		ask("fail", path);
+	}
+
+	private static void ask(String what, String v) {
 		ensureStarted();
 		try {
 			String q = v == null ? "" : URLEncoder.encode(v, "UTF-8");
-			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1/stubhost/versioncode?v=" + q).openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1/stubhost/" + what + "?v=" + q).openConnection();
 			if (con.getResponseCode() != 200) {
-				throw new IllegalStateException("versioncode not set: " + con.getResponseCode());
+				throw new IllegalStateException(what + " not set: " + con.getResponseCode());
 			}
 			con.getInputStream().close();
 		} catch (IOException e) {
@@ -119,6 +130,12 @@ public class MusicServer {
 				String v = f.get("v");
 				versionOverride = v == null || v.isEmpty() ? null : v;
 				send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/stubhost/fail")) {
+				failPath = f.get("v");
+				send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals(failPath)) {
+				failPath = null;
+				send(ex, 500, "text/plain", "failed as asked".getBytes(StandardCharsets.UTF_8));
 			} else {
 				String json = reply(path, f);
 				if (json == null) {
