@@ -32,8 +32,7 @@ import java.util.Locale;
 @SuppressLint({ "DefaultLocale", "InflateParams" })
 public class AddSongs_Adap extends BaseAdapter implements SectionIndexer {
 
-	// Static, so all instances share one inflater, and each constructor overwrites it.
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ArrayList<HashMap<String, String>> data;
 	private Activity activity;
 	ViewHolder v;

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -129,14 +131,15 @@ public class Database_Class extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SAVE_ALL_SONGS_DETAIL);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SAVE_PLAYLIST);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SAVE_PLAYLIST_SONGS);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SAVE_DOWNLOADED_SONGS);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SAVE_SEARCH_ITEM);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SAVE_ALBUM_ID_SONGS);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SAVE_SETTINGS_TB);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TO_SHOW_QRDIALOG_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + SONGS_DETAIL_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + PLAYLIST_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + PLAYLIST_SONGS_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + DOWNLOADED_SONGS_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + SEARCH_HISTORY_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + ALBUMID_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + SETTINGS_TB);
+        db.execSQL("DROP TABLE IF EXISTS " + SHOWQRDIALOG_TB);
+        onCreate(db);
     }
 
     /**
@@ -155,6 +158,7 @@ public class Database_Class extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
         }
         return flag;
     }
@@ -171,6 +175,7 @@ public class Database_Class extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
         }
         return flag;
     }
@@ -187,6 +192,7 @@ public class Database_Class extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
         }
         return flag;
     }
@@ -203,6 +209,7 @@ public class Database_Class extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
         }
         return flag;
     }
@@ -219,6 +226,7 @@ public class Database_Class extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
         }
         return flag;
     }
@@ -401,7 +409,10 @@ public class Database_Class extends SQLiteOpenHelper {
 
     public void DeleteSongsInfo(String ids) {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("DELETE FROM 'songs_detail_tb' where id NOT IN", new String[]{ids});
+        // ids lists the d_id values to keep, separated by commas; each is bound to its own "?".
+        String[] keep = ids.split(",");
+        db.execSQL("DELETE FROM 'songs_detail_tb' where " + D_ID + " NOT IN ("
+                + TextUtils.join(",", Collections.nCopies(keep.length, "?")) + ")", keep);
         db.close();
     }
 
@@ -747,6 +758,7 @@ public class Database_Class extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
         }
         return flag;
     }
@@ -766,6 +778,7 @@ public class Database_Class extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
         }
         return flag;
     }

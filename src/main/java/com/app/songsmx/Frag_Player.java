@@ -163,9 +163,12 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 		        AdRequest adRequest = adReq.build();
 		        adView.loadAd(adRequest);
 		        
-		        // A fresh Timer replaces whatever the static field held and is cancelled at once.
-		        // Handler_PlayPause can then cancel it without a null check failing, and it always
-		        // builds its own new Timer before scheduling.
+		        // The Timer an earlier view left turning the cover is cancelled, then a fresh Timer
+		        // replaces it and is cancelled at once. Handler_PlayPause can then cancel it without a
+		        // null check failing, and it always builds its own new Timer before scheduling.
+		        if (timer_handler != null) {
+					timer_handler.cancel();
+				}
 		        timer_handler=new Timer();
 		        if (timer_handler != null) {
 					timer_handler.cancel();

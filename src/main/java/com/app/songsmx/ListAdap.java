@@ -29,7 +29,7 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 	Animation push_in;
 	ArrayList<HashMap<String, String>> data;
 	ArrayList<HashMap<String, String>> arr_temp = new ArrayList<HashMap<String, String>>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Context context;
 	ImageLoader imgloader;
 	DisplayImageOptions options;
@@ -371,9 +371,8 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 	
 		  
 		public void DelSong(int pos){
-			// Removes only from the shown list. tempList still holds the item, so a later filter
-			// call can bring it back.
-			this.data.remove(pos);
+			// Removes from the shown list and from tempList, so a later filter call leaves it out.
+			tempList.remove(this.data.remove(pos));
 			notifyDataSetChanged();	
 			
 		}

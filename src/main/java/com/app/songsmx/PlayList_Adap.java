@@ -31,7 +31,7 @@ public class PlayList_Adap extends BaseAdapter {
 
 	private Activity activity;
 	ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Context context;
 	ImageLoader imgloader;
 	DisplayImageOptions options;
@@ -50,8 +50,6 @@ public class PlayList_Adap extends BaseAdapter {
 
 		this.activity = act;
 		this.data = items;
-		// inflater is static, so every new adapter replaces it with the inflater of the latest
-		// activity passed in.
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imgloader = imageloader;

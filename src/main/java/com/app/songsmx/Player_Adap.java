@@ -32,7 +32,7 @@ public class Player_Adap extends BaseAdapter implements SectionIndexer {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Context context;
 	private ImageLoader imgloader;
 	private DisplayImageOptions options;

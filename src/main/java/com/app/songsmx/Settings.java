@@ -256,6 +256,8 @@ public class Settings extends Activity implements OnClickListener {
 								cleanup_view.setVisibility(View.GONE);
 							}
 						});
+						// Its one task has run, so the Timer's thread ends.
+						t.cancel();
 					}
 				}, 2000);
 			}
@@ -370,6 +372,8 @@ public class Settings extends Activity implements OnClickListener {
 							update_Settings();
 						}
 					});
+					// Its one task has run, so the Timer's thread ends.
+					t.cancel();
 				}
 			}, 4200);
 

@@ -135,6 +135,10 @@ public class ListAdapter extends BaseAdapter {
 
 				task.getDownloadTotalSize();
 		}
+	} else {
+			// A finished task shows what the listener shows when it completes.
+			holder.progress.setProgress(100);
+			holder.speend.setText("Completed");
 	}
 
 	// The action is chosen by the task status at click time, not at bind time, so one button

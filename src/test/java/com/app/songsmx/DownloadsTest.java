@@ -182,6 +182,15 @@ public class DownloadsTest {
 			}
 		});
 		assertArrayEquals(Gate.DATA, Files.readAllBytes(new File(again.getPath()).toPath()));
+
+		// back on the screen, a finished task's row says so
+		home.findViewById(R.id.home_categories_btn).performClick();
+		idle();
+		home.findViewById(R.id.home_downloads_btn).performClick();
+		idle();
+		row = ((ListView) home.findViewById(R.id.downloads_list)).getChildAt(0);
+		assertEquals("Completed", ((TextView) row.findViewById(R.id.speed)).getText().toString());
+		assertEquals(100, ((ProgressBar) row.findViewById(R.id.progress_bar)).getProgress());
 	}
 
 	/** Cancel stops a task and drops its part; a failed one stops as paused and says so. */

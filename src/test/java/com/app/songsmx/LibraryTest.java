@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
@@ -174,6 +175,20 @@ public class LibraryTest {
 		swipeMenu(list(home, R.id.list), 0, 2);
 		click(home.findViewById(R.id.home_playall_btn));
 		assertEquals("Download songs first", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The database as the app opens it: DeleteSongsInfo keeps the listed songs; an upgrade makes the tables anew. */
+	@Test
+	public void deleteKeepsListedSongsAndUpgradeMakesTablesAnew() {
+		Database_Class db = new Database_Class(RuntimeEnvironment.getApplication());
+		for (String n : new String[] { "A", "B", "C" })
+			db.insert_song_info(n, "Artist", "Album", "", "/" + n + ".mp3", "1000", 0, "2024-01-01 00:00:00", "1");
+		db.DeleteSongsInfo(db.get_song_info().get(0).get("d_id") + "," + db.get_song_info().get(2).get("d_id"));
+		assertEquals(Arrays.asList("A", "C"), Arrays.asList(db.get_song_info().get(0).get("d_song_name"),
+				db.get_song_info().get(1).get("d_song_name")));
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertTrue(db.get_song_info().isEmpty());
+		assertTrue(db.isEmpty_SETTINGS_TB());
 	}
 
 	private static int mediaStoreRows(Home_Page home, String path) {

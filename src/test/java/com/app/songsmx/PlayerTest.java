@@ -282,6 +282,14 @@ public class PlayerTest {
 		assertEquals("City Of Glass", text(R.id.song_title).trim());
 		assertTrue(SongService.mp.getCurrentPosition() >= position);
 		assertEquals(plays, playCount(rows[1].get("d_id")));
+		View cover = view(R.id.rounded_imgv); // a new player stops the turning of the cover before
+		click(home.findViewById(R.id.home_player_btn));
+		Thread.sleep(100);
+		Host.idle();
+		float turned = cover.getRotation();
+		Thread.sleep(200);
+		Host.idle();
+		assertEquals(turned, cover.getRotation(), 0);
 		View ring = view(R.id.seekBar1); // its ring seeks too: a touch at 6 o'clock, half the song
 		touch(ring, MotionEvent.ACTION_DOWN, ring.getWidth() / 2f, ring.getHeight() - 8);
 		touch(ring, MotionEvent.ACTION_UP, ring.getWidth() / 2f, ring.getHeight() - 8);

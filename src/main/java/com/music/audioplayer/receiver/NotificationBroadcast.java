@@ -47,12 +47,15 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         else
                             Controls.playControl(context);
                         break;
-                    // Play, pause and stop keys are received but do nothing.
+                    // Play plays, and pause and stop both pause.
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
+                        Controls.playControl(context);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                        Controls.pauseControl(context);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
+                        Controls.pauseControl(context);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
                         Log.d("TAG", "TAG: KEYCODE_MEDIA_NEXT");
