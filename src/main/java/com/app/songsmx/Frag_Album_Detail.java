@@ -206,7 +206,7 @@ public class Frag_Album_Detail extends Fragment {
 	    					   if(!file32k.exists() && !file48k.exists() && !file128k.exists() && !file320k.exists()){
 	    						   
 	    						  com.eldefen.downloading.Utils.url.add(items.GetBit32());
-	    						  if (len_songs!=i) {
+	    						  if (len_songs-1!=i) {
 	    							  download_file(items.GetTrackName()+"_32_kbps",items.GetBit32(),len,false);
 		    					} else {
 		    						download_file(items.GetTrackName()+"_32_kbps",items.GetBit32(),len,true);
@@ -245,7 +245,7 @@ public class Frag_Album_Detail extends Fragment {
 									   File file320k = new File(cacheDir+ "/" + com.eldefen.downloading.NetworkUtils.getFileNameFromUrl(items.GetBit48()));
 									   if(!file32k.exists() && !file48k.exists() && !file128k.exists() && !file320k.exists()){
 				            			  com.eldefen.downloading.Utils.url.add(items.GetBit48());
-				            			  if (len_songs!=i) {
+				            			  if (len_songs-1!=i) {
 			    							  download_file(items.GetTrackName()+"_48_kbps",items.GetBit48(),len,false);
 				    					} else {
 				    						download_file(items.GetTrackName()+"_48_kbps",items.GetBit48(),len,true);
@@ -283,7 +283,7 @@ public class Frag_Album_Detail extends Fragment {
 										   File file320k = new File(cacheDir+ "/" + com.eldefen.downloading.NetworkUtils.getFileNameFromUrl(items.GetBit128()));
 										   if(!file32k.exists() && !file48k.exists() && !file128k.exists() && !file320k.exists()){
 					            			  com.eldefen.downloading.Utils.url.add(items.GetBit128());
-					            			  if (len_songs!=i) {
+					            			  if (len_songs-1!=i) {
 				    							  download_file(items.GetTrackName()+"_128_kbps",items.GetBit128(),len,false);
 					    					} else {
 					    						download_file(items.GetTrackName()+"_128_kbps",items.GetBit128(),len,true);
@@ -319,7 +319,7 @@ public class Frag_Album_Detail extends Fragment {
 										   File file320k = new File(cacheDir+ "/" + com.eldefen.downloading.NetworkUtils.getFileNameFromUrl(items.GetBit320()));
 										   if(!file32k.exists() && !file48k.exists() && !file128k.exists() && !file320k.exists()){
 					            			  com.eldefen.downloading.Utils.url.add(items.GetBit320());
-					            			  if (len_songs!=i) {
+					            			  if (len_songs-1!=i) {
 				    							  download_file(items.GetTrackName()+"_320_kbps",items.GetBit320(),len,false);
 					    					} else {
 					    						download_file(items.GetTrackName()+"_320_kbps",items.GetBit320(),len,true);
@@ -780,9 +780,9 @@ public class Frag_Album_Detail extends Fragment {
 	    ArrayList<NameValuePair> pairs1 = new ArrayList<NameValuePair>();
 	    pairs1.add(new BasicNameValuePair("album_id", album_ids));
 	
+	    HttpClient httpclient = new DefaultHttpClient();
 	    try 
 	    {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        HttpPost httppost = new HttpPost(myurl);
 	        httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 	        HttpResponse response = httpclient.execute(httppost);
@@ -798,6 +798,8 @@ public class Frag_Album_Detail extends Fragment {
 	        contentAsString=s.toString();
 	    } catch (Exception e) {
 	        Log.e("log_tag", "Error in http connection"+e.toString());
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	
 	    return contentAsString;

@@ -232,8 +232,8 @@ public class Frag_Category extends Fragment{
 		 */
 		public String getInternetData(String urls) {
 			String result = "";
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(urls);
 				HttpResponse response = httpclient.execute(httppost);
 				response.getEntity();
@@ -248,6 +248,8 @@ public class Frag_Category extends Fragment{
 				result = s.toString();
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection"+e.toString());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 			Log.e("contentAsString", result);

@@ -154,7 +154,8 @@ public class FragmentCenter extends Fragment{
 	
 	/**
 	 * Pull-to-refresh restarts paging from page 1. It clears all five lists together so they stay
-	 * index-aligned, and re-arms the one-time "Data has Finished" toast.
+	 * index-aligned, gives the list a fresh adapter on them so it shows no rows until page 1
+	 * arrives, and re-arms the one-time "Data has Finished" toast.
 	 */
 	private void refreshContent(){
 		 ConnectivityManager connMgr1 = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);		 		 
@@ -169,6 +170,7 @@ public class FragmentCenter extends Fragment{
 			album_name_arr.clear();
 			album_url_arr.clear();
 			album_cover_arr.clear();
+			album_list.setAdapter(new adt(getActivity()));
 			String url="http://app.songs.example/latest.php";
 			new Get_Albums().execute(url);
 		 } else {
@@ -295,8 +297,8 @@ public class FragmentCenter extends Fragment{
 			ArrayList<NameValuePair> pairs1 = new ArrayList<NameValuePair>();
 			pairs1.add(new BasicNameValuePair("cat_id", cat_id));
 
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-			                HttpClient httpclient = new DefaultHttpClient();
 			                HttpPost httppost = new HttpPost(myurl);
 			                httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 			                HttpResponse response = httpclient.execute(httppost);
@@ -310,6 +312,8 @@ public class FragmentCenter extends Fragment{
 			               contentAsString = s.toString();
 			        } catch (Exception e) {
 			                Log.e("log_tag", "Error in http connection"+e.toString());
+			        } finally {
+			                httpclient.getConnectionManager().shutdown();
 			        }
 			Log.e("contentAsString",contentAsString);				
         return contentAsString;
@@ -326,8 +330,8 @@ public class FragmentCenter extends Fragment{
 			ArrayList<NameValuePair> pairs1 = new ArrayList<NameValuePair>();
 			pairs1.add(new BasicNameValuePair("cat_id", cat_id));
 			pairs1.add(new BasicNameValuePair("page", ""+currentPage));
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-			                HttpClient httpclient = new DefaultHttpClient();
 			                HttpPost httppost = new HttpPost(myurl);
 			                httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 			                HttpResponse response = httpclient.execute(httppost);
@@ -341,6 +345,8 @@ public class FragmentCenter extends Fragment{
 			               contentAsString = s.toString();
 			        } catch (Exception e) {
 			                Log.e("log_tag", "Error in http connection"+e.toString());
+			 } finally {
+			                httpclient.getConnectionManager().shutdown();
 			 }
 			Log.e("contentAsString",contentAsString);				
          return contentAsString;
@@ -467,8 +473,13 @@ public class FragmentCenter extends Fragment{
 						
 					} catch (JSONException e) {
 							e.printStackTrace();
+							// The page did not come: the next scroll to the end asks for it again.
+							currentPage=currentPage-1;
+							loading = false;
 					}catch(Exception e){
 							e.printStackTrace();
+							currentPage=currentPage-1;
+							loading = false;
 					}
 				}
 			

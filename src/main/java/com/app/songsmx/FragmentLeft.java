@@ -28,8 +28,30 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 	private FragmentManager fragmentManager;
 	FragmentTransaction fragmentTransaction;
 
-	private Boolean week_bol=true;
+	private Boolean week_bol=false;
 	private Boolean month_bol=true;
+	// Back undoes a tab switch (Home_Page pops it): the flags and tab colours then follow the list
+	// that comes back, as a tap on its tab sets them.
+	private FragmentManager.OnBackStackChangedListener tab_follows=new FragmentManager.OnBackStackChangedListener() {
+		@Override
+		public void onBackStackChanged() {
+			if(fragmentManager.findFragmentByTag("HELLO") instanceof Monthly_Frag){
+				montly_lt.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+				monthly_text.setTextColor(getResources().getColor(R.color.white_color));
+				weekly_lt.setBackground(getResources().getDrawable(R.drawable.weekly_left));
+				weekly_text.setTextColor(getResources().getColor(R.color.theme_color));
+				month_bol=false;
+				week_bol=true;
+			}else{
+				weekly_lt.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+				weekly_text.setTextColor(getResources().getColor(R.color.white_color));
+				montly_lt.setBackground(getResources().getDrawable(R.drawable.weekly_right));
+				monthly_text.setTextColor(getResources().getColor(R.color.theme_color));
+				week_bol=false;
+				month_bol=true;
+			}
+		}
+	};
 
 
 	public View onCreateView(LayoutInflater inflater,
@@ -52,7 +74,13 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 		weekly_text.setTextColor(getResources().getColor(R.color.white_color));
 		weekly_lt.setOnClickListener(this);
 		montly_lt.setOnClickListener(this);
+		fragmentManager.addOnBackStackChangedListener(tab_follows);
 		return view;
+	}
+	@Override
+	public void onDestroyView() {
+		fragmentManager.removeOnBackStackChangedListener(tab_follows);
+		super.onDestroyView();
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -62,8 +90,8 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-		// week_bol and month_bol stop a tab from replacing its own fragment again. Both start
-		// true, so the first tap on either tab still performs a replace.
+		// week_bol and month_bol stop a tab from replacing its own fragment again. week_bol starts
+		// false, as the weekly list is shown first.
 		switch(v.getId()){
 		  case R.id.weekly_lt:
 			  if(week_bol){
@@ -76,8 +104,8 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 				  // Both tabs use the tag "HELLO", so the current child can be found by one tag
 				  // whichever tab is active.
 				  fragmentTransaction.replace(view1.getId(), hello,"HELLO");
-				  // Each switch is added to the back stack, so Back undoes the fragment swap. The
-				  // tab colours and flags are not changed by that.
+				  // Each switch is added to the back stack, so Back undoes the fragment swap;
+				  // tab_follows then puts the tab colours and flags back.
 				  fragmentTransaction.addToBackStack(null);
 				  fragmentTransaction.commit();
 				  week_bol=false;

@@ -449,7 +449,7 @@ public class Monthly_Frag extends Fragment{
 				@Override
 				public void onClick(View v) 
 				{
-					if(!dlink48_arr.get(pos).equals(""))
+					if(!dlink48_arr.get(pos).equals("") && !dlink48_arr.get(pos).equals("null"))
 					{
 						
 						// Any running playback service is stopped before the new song list is set
@@ -644,9 +644,9 @@ public class Monthly_Frag extends Fragment{
 		pairs1.add(new BasicNameValuePair("cat_id", cat_type));
 		pairs1.add(new BasicNameValuePair("type", "month"));
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(myurl);
 
 			httppost.setEntity(new UrlEncodedFormEntity(pairs1));
@@ -668,6 +668,10 @@ public class Monthly_Frag extends Fragment{
 		catch (Exception e) 
 		{
 			Log.e("log_tag", "Error in http connection" + e.toString());
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.e("contentAsString", contentAsString);
 		return contentAsString;

@@ -154,8 +154,8 @@ public class Weekly_Frag extends Fragment {
 		String contentAsString = "";
 		final ArrayList<NameValuePair> pairs1 = new ArrayList<NameValuePair>();
 		pairs1.add(new BasicNameValuePair("cat_id", cat_type));
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(myurl);
 			httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 			HttpResponse response = httpclient.execute(httppost);
@@ -172,6 +172,8 @@ public class Weekly_Frag extends Fragment {
 			contentAsString = s.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.e("contentAsString", contentAsString);
 		return contentAsString;
@@ -359,7 +361,7 @@ public class Weekly_Frag extends Fragment {
 			v.play_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (!dlink48_arr.get(pos).equals("")) {
+					if (!dlink48_arr.get(pos).equals("") && !dlink48_arr.get(pos).equals("null")) {
 						// A running player service is stopped first so the new stream replaces the
 						// current playback.
 						boolean isServiceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(), getActivity().getApplicationContext());

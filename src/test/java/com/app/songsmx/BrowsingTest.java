@@ -186,7 +186,7 @@ public class BrowsingTest {
 		assertEquals(link(48, "Nova Reyes", "Neon Summer"), PlayerConstants.SONGS_LIST.get(0).getPath());
 	}
 
-	/** Job 3: page 1, next page at the end, "Data has Finished" once, refresh, tap opens the album. */
+	/** Job 3: page 1, next page at the end (again after it failed), "Data has Finished" once, refresh, tap opens the album. */
 	@Test
 	public void latestAlbumsPageRefreshAndOpen() throws Exception {
 		Home_Page home = open();
@@ -194,6 +194,9 @@ public class BrowsingTest {
 		Host.idle();
 		ListView list = albums(home);
 		assertEquals(10, list.getCount());
+		MusicServer.failNext("/latest.php"); // page 2 fails once
+		scrollTo(list, 9);
+		scrollTo(list, 0);
 		scrollTo(list, 9);
 		assertEquals(12, list.getCount());
 		scrollTo(list, 11);
@@ -207,6 +210,7 @@ public class BrowsingTest {
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		list.scrollListBy(-300); // before page 1 comes back
 		Host.idle();
 		assertEquals(10, albums(home).getCount());
 
@@ -341,6 +345,10 @@ public class BrowsingTest {
 		assertTrue(weekly instanceof Weekly_Frag);
 		assertEquals(8, // Hip Hop's weekly tracks, once
 				((ListView) weekly.getView().findViewById(R.id.top_songs_list)).getAdapter().getCount());
+		assertEquals(home.getResources().getColor(R.color.white_color), ((TextView) home.findViewById(R.id.text_left)).getCurrentTextColor());
+		click(home.findViewById(R.id.monthly_lt));
+		assertTrue(home.getFragmentManager().findFragmentByTag("HELLO") instanceof Monthly_Frag);
+		back(home);
 		back(home);
 		assertEquals(View.GONE, home.findViewById(R.id.home_pager).getVisibility());
 		assertTrue(shown(home) instanceof Frag_Category);
