@@ -139,15 +139,13 @@ public class SearchFragAlbums extends Fragment{
 		if (!loading
 				&& (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)
 						&& count < Integer.parseInt(no_of_pages)) {
-				// Incremented before the request because downloadUrl3 reads count on the
-				// background thread and sends it as "page". The first load counts as page 1 and
-				// sends no page.
-				count++;
-				
-				
 				ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isConnected()) {
+					// Incremented before the request because downloadUrl3 reads count on the
+					// background thread and sends it as "page". The first load counts as page 1 and
+					// sends no page.
+					count++;
 					String urlString = url();
 					new Get_More_Albums().execute(urlString);
 					// Set only when a request was actually started, so a scroll with no network
@@ -202,8 +200,8 @@ public class SearchFragAlbums extends Fragment{
 	private String downloadUrl2(String myurl) throws IOException {
 		String contentAsString = "";
 		ArrayList<NameValuePair> nameValuePairs = form();
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(myurl);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);
@@ -223,6 +221,9 @@ public class SearchFragAlbums extends Fragment{
 		catch(Exception e){
 			Log.e("log_tag", "Error in http connection"+e.toString());
 		}
+		finally{
+			httpclient.getConnectionManager().shutdown();
+		}
 		Log.e("contentAsString", contentAsString);
 		return contentAsString;
 	}
@@ -234,8 +235,8 @@ public class SearchFragAlbums extends Fragment{
 		String contentAsString = "";
 		ArrayList<NameValuePair> nameValuePairs = form();
 		nameValuePairs.add(new BasicNameValuePair("page",""+count));
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(myurl);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);
@@ -252,6 +253,9 @@ public class SearchFragAlbums extends Fragment{
 		}
 		catch(Exception e){
 			Log.e("log_tag", "Error in http connection"+e.toString());
+		}
+		finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.e("contentAsString", contentAsString);
 		return contentAsString;
@@ -415,8 +419,12 @@ public class SearchFragAlbums extends Fragment{
 				}
 				catch(JSONException e){
 					e.printStackTrace();
+					count--;
+					loading = false;
 				}catch(Exception e){
 					e.printStackTrace();
+					count--;
+					loading = false;
 				}
 			}
 			if(prog_anim.isRunning()){

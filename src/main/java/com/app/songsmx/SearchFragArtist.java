@@ -144,21 +144,21 @@ public class SearchFragArtist extends Fragment{
                     if (!loading && 
                         totalItemCount - visibleItemCount <= visibleThreshold+firstVisibleItem && count < Integer.parseInt(no_of_pages)) {
                     	
-                    	// count is raised before the task starts because downloadUrl3 reads it on
-                    	// the background thread as the page number.
-                    	count++;
-                    	
                     	ConnectivityManager connMgr1 = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                      	
                  		NetworkInfo networkInfo1 = connMgr1.getActiveNetworkInfo();
                  		 
                          if (networkInfo1 != null && networkInfo1.isConnected()) { 
                          	
+                         	// count is raised before the task starts because downloadUrl3 reads it on
+                         	// the background thread as the page number.
+                         	count++;
                          	String url = "http://songs-backend.example/api/post/search.php";
                              new Get_Artists_More().execute(url);
                              
                              // loading stays true until onScroll sees totalItemCount grow past
-                             // previousTotal, so scrolling again cannot send the same page twice.
+                             // previousTotal (or the page fails), so scrolling again cannot send the
+                             // same page twice.
                              loading = true;
                         	
          				} else {
@@ -400,12 +400,16 @@ public class Get_Artists_More extends AsyncTask<String, Void, String>{
 				
 				catch (final JSONException e){
 					// If a later page fails, the rows already shown stay and no not-found image
-					// appears.
+					// appears; the page is asked for again on the next scroll.
 					e.printStackTrace();
+					count--;
+					loading = false;
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					count--;
+					loading = false;
 				}
 			}
 			
@@ -434,9 +438,9 @@ public class Get_Artists_More extends AsyncTask<String, Void, String>{
         pairs1.add(new BasicNameValuePair("type", "artist"));
        
         
+           HttpClient httpclient = new DefaultHttpClient();
            try{
            
-                    HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(myurl);
                     httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 
@@ -460,6 +464,8 @@ public class Get_Artists_More extends AsyncTask<String, Void, String>{
                       }catch(Exception e){
                        Log.e("log_tag", "Error in http connection"+e.toString());
                   
+            }finally{
+                       httpclient.getConnectionManager().shutdown();
             }
         
         Log.e("contentAsString", contentAsString);
@@ -482,9 +488,9 @@ public class Get_Artists_More extends AsyncTask<String, Void, String>{
         pairs1.add(new BasicNameValuePair("page", ""+count));
        
         
+           HttpClient httpclient = new DefaultHttpClient();
            try{
            
-                    HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(myurl);
                     httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 
@@ -508,6 +514,8 @@ public class Get_Artists_More extends AsyncTask<String, Void, String>{
                       }catch(Exception e){
                        Log.e("log_tag", "Error in http connection"+e.toString());
                   
+            }finally{
+                       httpclient.getConnectionManager().shutdown();
             }
         
         Log.e("contentAsString", contentAsString);

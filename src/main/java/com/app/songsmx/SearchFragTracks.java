@@ -153,8 +153,8 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 				View v = listview.getChildAt(0);
 				savedListTop = (v == null) ? 0 : v.getTop();
 				// The paging handshake: loading stays true from the moment a page is requested
-				// until the list grows past previousTotal. So each growth releases exactly one
-				// further request, and repeated scroll callbacks at the same size do nothing.
+				// until the list grows past previousTotal or the page fails. So each growth releases
+				// exactly one further request, and repeated scroll callbacks at the same size do nothing.
 				if (loading) {
 					if (totalItemCount > previousTotal) {
 						loading = false;
@@ -168,14 +168,14 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 				if (!loading
 						&& (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)
 						&& count < Integer.parseInt(no_of_pages)) {
-					// count must be raised before the task runs, because downloadUrl3 reads it as
-					// the page number. The first request sends no page, so the first call here
-					// sends page 2.
-					count++;
 					ConnectivityManager connMgr1 = (ConnectivityManager) (getActivity())
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo1 = connMgr1.getActiveNetworkInfo();
 					if (networkInfo1 != null && networkInfo1.isConnected()) {
+						// count must be raised before the task runs, because downloadUrl3 reads it as
+						// the page number. The first request sends no page, so the first call here
+						// sends page 2.
+						count++;
 						String stringUrl = "http://songs.example/api/post/search.php";
 						new Get_More_Tracks().execute(stringUrl);
 						// no further page is requested until the new items
@@ -198,7 +198,10 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 		ConnectivityManager connMgr1 = (ConnectivityManager) (getActivity())
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo1 = connMgr1.getActiveNetworkInfo();
-		if (networkInfo1 != null && networkInfo1.isConnected()) {
+		if (!album_id_arr.isEmpty()) {
+			// Back to these results gives a new view: the rows already fetched are shown again.
+			listview.setAdapter(new adt(getActivity()));
+		} else if (networkInfo1 != null && networkInfo1.isConnected()) {
 			String stringUrl = "http://songs.example/api/post/search.php";
 			// Loads the first page. Later pages come from the scroll listener.
 			new Get_Tracks().execute(stringUrl);
@@ -380,8 +383,12 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					count--;
+					loading = false;
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					count--;
+					loading = false;
 				}
 			}
 			if (prog_anim.isRunning()) {
@@ -517,9 +524,10 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					// Playback always uses the 48 kbps link. Any running SongService is stopped
-					// before the song list is replaced.
-					if (!dlink48_arr.get(pos).equals("")) {
+					// Playback always uses the 48 kbps link; an empty or "null" one is unavailable.
+					// Any running SongService is stopped before the song list is replaced.
+					if (!dlink48_arr.get(pos).equals("")
+							&& !dlink48_arr.get(pos).equals("null")) {
 						boolean isServiceRunning = UtilFunctions.isServiceRunning(
 								SongService.class.getName(),
 								getActivity().getApplicationContext());
@@ -703,8 +711,8 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 		pairs1.add(new BasicNameValuePair("type", "track"));
 
 		// Read response
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(myurl);
 			httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 			response = httpclient.execute(httppost);
@@ -721,6 +729,8 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 			contentAsString = S.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.e("contentAsString", contentAsString);
 		return contentAsString;
@@ -737,8 +747,8 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 		pairs1.add(new BasicNameValuePair("page", "" + count));
 
 		// Read response
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(myurl);
 			httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 			response = httpclient.execute(httppost);
@@ -753,6 +763,8 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 			contentAsString = S.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.e("contentAsString", contentAsString);
 		return contentAsString;

@@ -11,8 +11,12 @@ import static com.app.songsmx.BrowsingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
+import stubhost.MusicServer;
 
 /** Issue 4, job 5: search through Home_Page's search button. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +65,23 @@ public class SearchTest {
 		return items;
 	}
 
-	/** Prompts on an empty box; suggestions keep past searches; paging; no match; artist → album page → Back. */
+	/** Scrolls to the end with no network, then as the next page fails, then on: every page comes once. */
+	static void pagesAfterOfflineAndFail(Home_Page home, ListView list, int all) {
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		ShadowToast.reset();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollTo(list, 9);
+		assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, list.getCount());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		MusicServer.failNext("/api/post/search.php");
+		for (int i = 0; i <= all / 10 + 1; i++)
+			scrollTo(list, list.getCount() - 1);
+		assertEquals(all, list.getCount());
+	}
+
+	/** Prompts on an empty box; suggestions keep past searches; paging, also after a failed page or no network; no match; artist → album page → Back. */
 	@Test
 	public void searchArtistsAlbumsAndBackAgain() {
 		Home_Page home = open();
@@ -95,8 +116,12 @@ public class SearchTest {
 
 		ListView artists = results(search(home, R.id.layout_artist, "r"));
 		assertEquals(10, artists.getCount());
+		pagesAfterOfflineAndFail(home, artists, 11);
 		scrollTo(artists, 9);
 		assertEquals(11, artists.getCount());
+
+		ListView albumList = results(search(home, R.id.layout_albums, "e"));
+		pagesAfterOfflineAndFail(home, albumList, 25);
 
 		Fragment none = search(home, R.id.layout_albums, "zzz");
 		assertEquals(View.VISIBLE, none.getView().findViewById(R.id.search_not_found_img).getVisibility());
@@ -105,11 +130,13 @@ public class SearchTest {
 		assertTrue(suggestions(home).contains("Echo"));
 	}
 
-	/** A track row plays its 48 kbps link and downloads a bitrate once. */
+	/** Track pages load after a failed page or no network; a row plays its 48 kbps link and downloads a bitrate once; Back lists it once. */
 	@Test
 	public void searchTracksPlayAndDownload() {
 		Home_Page home = open();
 		click(home.findViewById(R.id.home_search_btn));
+		ListView all = results(search(home, R.id.layout_tracks, "a"));
+		pagesAfterOfflineAndFail(home, all, 41);
 		ListView tracks = results(search(home, R.id.layout_tracks, "Neon"));
 		assertEquals("Neon Summer", text(row(tracks, 0), R.id.song_name));
 		click(row(tracks, 0).findViewById(R.id.download_128k));
@@ -118,5 +145,7 @@ public class SearchTest {
 		click(row(tracks, 0).findViewById(R.id.play_layout));
 		assertTrue(shown(home) instanceof Frag_Player);
 		assertEquals(link(48, "Nova Reyes", "Neon Summer"), PlayerConstants.SONGS_LIST.get(0).getPath());
+		back(home);
+		assertEquals(1, results(home.getFragmentManager().findFragmentById(R.id.search_container)).getCount());
 	}
 }
