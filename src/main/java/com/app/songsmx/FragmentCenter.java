@@ -378,10 +378,10 @@ public class FragmentCenter extends Fragment{
 			   // 16. The loading flag keeps repeated scroll events from starting a second request.
 			   if (lastInScreen >= totalItemCount &&  !loading){
 					  if(Integer.parseInt(total_pages) > currentPage){					  								
-							currentPage=currentPage+1;
 							 ConnectivityManager connMgr1 = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);		 		 
 							 NetworkInfo networkInfo1 = connMgr1.getActiveNetworkInfo();
 							 if (networkInfo1 != null && networkInfo1.isConnected()) {		
+								currentPage=currentPage+1;
 								String url="http://app.songs.example/latest.php";
 								new Get_More_Albums().execute(url);
 								// Set on the UI thread after execute. onPostExecute also runs on

@@ -13,6 +13,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -186,7 +188,7 @@ public class BrowsingTest {
 		assertEquals(link(48, "Nova Reyes", "Neon Summer"), PlayerConstants.SONGS_LIST.get(0).getPath());
 	}
 
-	/** Job 3: page 1, next page at the end (again after it failed), "Data has Finished" once, refresh, tap opens the album. */
+	/** Job 3: page 1, next page at the end (again after no network or a failure), "Data has Finished" once, refresh, tap opens the album. */
 	@Test
 	public void latestAlbumsPageRefreshAndOpen() throws Exception {
 		Home_Page home = open();
@@ -194,6 +196,12 @@ public class BrowsingTest {
 		Host.idle();
 		ListView list = albums(home);
 		assertEquals(10, list.getCount());
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // the end with no network asks for no page
+		scrollTo(list, 9);
+		scrollTo(list, 0);
+		shadowOf(cm).setActiveNetworkInfo(on);
 		MusicServer.failNext("/latest.php"); // page 2 fails once
 		scrollTo(list, 9);
 		scrollTo(list, 0);

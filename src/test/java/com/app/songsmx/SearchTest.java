@@ -130,7 +130,7 @@ public class SearchTest {
 		assertTrue(suggestions(home).contains("Echo"));
 	}
 
-	/** Track pages load after a failed page or no network; a row plays its 48 kbps link and downloads a bitrate once; Back lists it once. */
+	/** Track pages load after a failed page or no network; a row plays its 48 kbps link (a null one is unavailable) and downloads a bitrate once; Back lists it once. */
 	@Test
 	public void searchTracksPlayAndDownload() {
 		Home_Page home = open();
@@ -147,5 +147,8 @@ public class SearchTest {
 		assertEquals(link(48, "Nova Reyes", "Neon Summer"), PlayerConstants.SONGS_LIST.get(0).getPath());
 		back(home);
 		assertEquals(1, results(home.getFragmentManager().findFragmentById(R.id.search_container)).getCount());
+		click(row(results(search(home, R.id.layout_tracks, "Snowline")), 0).findViewById(R.id.play_layout));
+		assertEquals("Link Unavailable", ShadowToast.getTextOfLatestToast()); // its 48 kbps link is null
+		assertTrue(shown(home) instanceof Frag_Search);
 	}
 }
