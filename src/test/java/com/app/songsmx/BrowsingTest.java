@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubhost.Host;
 import stubhost.MusicServer;
 
-/** Issue 4, jobs 1-4 (categories, top songs, latest albums, album page) through Home_Page. */
+/** Browsing (categories, top songs, latest albums, album page) through Home_Page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 
@@ -96,7 +96,7 @@ public class BrowsingTest {
 		return FILES + kbps + "/" + (artist + "_-_" + title + "_-_" + kbps + "Kbps").replace(' ', '_') + "_-_www.Tunevault.example.mp3";
 	}
 
-	/** Job 1: categories with spaces; an equal versioncode asks nothing; a tap opens its pages. */
+	/** Categories with spaces; an equal versioncode asks nothing; a tap opens its pages. */
 	@Test
 	public void categoriesListAndOpenTheirPages() {
 		Home_Page home = open();
@@ -112,7 +112,7 @@ public class BrowsingTest {
 		assertEquals(3, albums(home).getAdapter().getCount()); // Jazz
 	}
 
-	/** Job 1: a newer server version asks to update; the button opens the store page. */
+	/** A newer server version asks to update; the button opens the store page. */
 	@Test
 	public void newerVersionShowsUpdateDialog() {
 		MusicServer.setVersionCode("2");
@@ -154,7 +154,7 @@ public class BrowsingTest {
 		return null;
 	}
 
-	/** Job 2: weekly and monthly lists; expand/collapse; hidden links; play 48 kbps; download once. */
+	/** Weekly and monthly lists; expand/collapse; hidden links; play 48 kbps; download once. */
 	@Test
 	public void topSongsTabsRowsPlayAndDownload() {
 		Home_Page home = open();
@@ -188,7 +188,7 @@ public class BrowsingTest {
 		assertEquals(link(48, "Nova Reyes", "Neon Summer"), PlayerConstants.SONGS_LIST.get(0).getPath());
 	}
 
-	/** Job 3: page 1, next page at the end (again after no network or a failure), "Data has Finished" once, refresh, tap opens the album. */
+	/** Page 1, next page at the end (again after no network or a failure), "Data has Finished" once, refresh, tap opens the album. */
 	@Test
 	public void latestAlbumsPageRefreshAndOpen() throws Exception {
 		Home_Page home = open();
@@ -255,7 +255,7 @@ public class BrowsingTest {
 		click(popup.getChildAt(item));
 	}
 
-	/** Job 4: header, ticks for downloaded files, swipe play, Play All, Download All skips files. */
+	/** Header, ticks for downloaded files, swipe play, Play All, Download All skips files. */
 	@Test
 	public void albumPageShowsTicksPlaysAndDownloadsAll() throws Exception {
 		File had = new File(StorageUtils.FILE_ROOT, "Nova_Reyes_-_Neon_Summer_-_128Kbps_-_www.Tunevault.example.mp3");

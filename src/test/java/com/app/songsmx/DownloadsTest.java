@@ -64,7 +64,7 @@ public class DownloadsTest {
 		gate.stop();
 	}
 
-	/** Job 1: a top song's bitrate downloads from the server into the library; again or empty says so. */
+	/** A top song's bitrate downloads from the server into the library; again or empty says so. */
 	@Test
 	public void topSongBitrateDownloadsIntoTheLibrary() throws Exception {
 		Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
@@ -126,7 +126,7 @@ public class DownloadsTest {
 		assertEquals(none, iconOf(adapter, tracks, "High Score"));
 	}
 
-	/** Job 2: the screen shows a task's progress; pause keeps the part, resume ends the same file; queue of one. */
+	/** The screen shows a task's progress; pause keeps the part, resume ends the same file; queue of one. */
 	@Test
 	public void downloadsScreenPausesResumesAndRunsOneAtATime() throws Exception {
 		AppContext app = (AppContext) RuntimeEnvironment.getApplication();

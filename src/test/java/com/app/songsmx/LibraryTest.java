@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
 
-/** Issue 7, jobs 1 and 2: the library overview and its song lists, over downloaded songs. */
+/** The library overview and its song lists, over downloaded songs. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
@@ -39,7 +39,7 @@ public class LibraryTest {
 		Host.install();
 	}
 
-	/** Job 1: each source shows its count and the total of its durations. */
+	/** Each source shows its count and the total of its durations. */
 	@Test
 	public void overviewShowsCountsAndDurations() {
 		Home_Page home = start(NEON, GLASS, ARCADE, PAPER);
@@ -61,7 +61,7 @@ public class LibraryTest {
 	}
 
 	/**
-	 * Job 2: all songs lists and filters them; the swipe menu plays from a song, shares its file and
+	 * All songs lists and filters them; the swipe menu plays from a song, shares its file and
 	 * deletes it everywhere ("Song not found" once the file is gone); play all starts at the first.
 	 */
 	@Test
@@ -123,7 +123,7 @@ public class LibraryTest {
 	}
 
 	/**
-	 * Job 2: artists and albums list theirs; a tap lists that artist's or album's songs, whose swipe
+	 * Artists and albums list theirs; a tap lists that artist's or album's songs, whose swipe
 	 * menu plays, shares and deletes (the database row too) and whose play all starts at the first.
 	 */
 	@Test

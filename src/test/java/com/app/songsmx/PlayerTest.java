@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 import stubhost.Host;
 
-/** The player's jobs, from Home_Page through Frag_Player to SongService. */
+/** The player, from Home_Page through Frag_Player to SongService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -181,7 +181,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void job1_playsALibraryListFromTheChosenSong() {
+	public void playsALibraryListFromTheChosenSong() {
 		Frag_Player empty = play(3, "1", null, null);
 		assertEquals("Select Music from Songs", ShadowToast.getTextOfLatestToast());
 		assertNull(SongService.mp);
@@ -214,7 +214,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void job2_streamShowsTheSpinnerUntilPrepared() {
+	public void streamShowsTheSpinnerUntilPrepared() {
 		// Frames move Robolectric's clock (the cover's animations run through at once), so the
 		// stream is prepared when the test says.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4200, -1));
@@ -242,7 +242,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void job3_controlsFromScreenNotificationAndHeadset() throws Exception {
+	public void controlsFromScreenNotificationAndHeadset() throws Exception {
 		HashMap<String, String>[] rows = library();
 		click(home.findViewById(R.id.home_library_btn)); // picked in All songs' swipe menu
 		click(LibraryRig.view(home, R.id.all_songs));
@@ -332,7 +332,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void job4_shuffleAndRepeatAtASongsEnd() {
+	public void shuffleAndRepeatAtASongsEnd() {
 		HashMap<String, String>[] rows = library();
 		play(3, rows[0].get("d_id"), null, null);
 		click(view(R.id.shuffle_btn));
@@ -375,7 +375,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void job5_seekVolumeAndPlaylistDrawer() {
+	public void seekVolumeAndPlaylistDrawer() {
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		HashMap<String, String>[] rows = library();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
 
-/** Issue 7, jobs 3 and 4: playlists and their songs, over downloaded songs. */
+/** Playlists and their songs, over downloaded songs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 
@@ -38,7 +38,7 @@ public class PlaylistTest {
 	}
 
 	/**
-	 * Job 3: add (empty or taken names refused), rows with track count and duration, all rows shown
+	 * Add (empty or taken names refused), rows with track count and duration, all rows shown
 	 * in the scrolling overview, rename and delete from a long press, delete from the swipe menu.
 	 */
 	@Test
@@ -90,7 +90,7 @@ public class PlaylistTest {
 	}
 
 	/**
-	 * Job 4: an empty playlist shows the sources; songs from all songs and from an artist toggle in
+	 * An empty playlist shows the sources; songs from all songs and from an artist toggle in
 	 * and out; a tap plays from that song, play all from the first; edit, tick and delete removes
 	 * the ticked songs, and with none ticked says so.
 	 */

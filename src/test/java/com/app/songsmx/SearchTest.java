@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubhost.Host;
 import stubhost.MusicServer;
 
-/** Issue 4, job 5: search through Home_Page's search button. */
+/** Search through Home_Page's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -54,7 +54,7 @@ public class SettingsTest {
 		db = new Database_Class(app);
 	}
 
-	/** Job 4: the queue dialog wraps 1..8, cancel restores, save stores the size and reopens Home_Page. */
+	/** The queue dialog wraps 1..8, cancel restores, save stores the size and reopens Home_Page. */
 	@Test
 	public void queueSizeWrapsAndSaveRebuildsTheManager() {
 		Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();

@@ -34,7 +34,7 @@ public class SplashTest {
 		db = new Database_Class(RuntimeEnvironment.getApplication());
 	}
 
-	/** Job 3: Home_Page opens after the delay; the song tables are emptied only when the folder is gone. */
+	/** Home_Page opens after the delay; the song tables are emptied only when the folder is gone. */
 	@Test
 	public void opensHomeAfterDelayAndEmptiesSongsOnlyWithoutTheFolder() {
 		store_song();
