@@ -151,23 +151,23 @@ public class ListAdapter extends BaseAdapter {
 			// Task status values: 2 running, 4 paused, 8 canceled, 16 waiting, 32 completed
 			switch (task.getStatus()) {
 
-			case 16:
+			case DownloadTask.STATUS_WAITING:
 				downloadManager.removeDownloadTaskListener(task);
 				break;
 
-			case 2:
+			case DownloadTask.STATUS_RUNNING:
 				downloadManager.pauseDownload(task, listener);
 				break;
 
-			case 4:
+			case DownloadTask.STATUS_PAUSED:
 				downloadManager.resumeDownload(task, listener);
 				break;
 
-			case 8:
+			case DownloadTask.STATUS_CANCELED:
 				downloadManager.addDownloadTask(task, listener);
 				break;
 
-			case 32:
+			case DownloadTask.STATUS_FINISHED:
 				downloadManager.resumeDownload(task, listener);
 				break;
 
