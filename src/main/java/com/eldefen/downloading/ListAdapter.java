@@ -125,9 +125,9 @@ public class ListAdapter extends BaseAdapter {
 		if (task.getDownloadFinishedSize() != task.getDownloadTotalSize()) {
 			// Percent done by integer division on longs, e.g. 512 of 2048 bytes gives 25. It is
 			// computed only while the two sizes differ.
-			int x = (int) (task.getDownloadFinishedSize() * 100 / task
+			int percent = (int) (task.getDownloadFinishedSize() * 100 / task
 					.getDownloadTotalSize());
-			holder.progress.setProgress(x);
+			holder.progress.setProgress(percent);
 
 			holder.speend.setText("Preparing to download..");
 		if(task.getDownloadFinishedSize() != 0){
