@@ -29,10 +29,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
         this.context = context;
 
-        String ns = Context.NOTIFICATION_SERVICE;
         // The field is static, so the manager from the latest broadcast is shared by all
         // instances.
-        nm = (NotificationManager) context.getSystemService(ns);
+        nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
