@@ -81,12 +81,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
             // Cancels by the id R.string.notification_key, not NOTIFICATION_ID.
             nm.cancel(R.string.notification_key);
             PlayerConstants.NOTIFICATION_CREATED=false;
-            Intent inn = new Intent(context, Home_Page.class);
+            Intent home = new Intent(context, Home_Page.class);
             // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK drops
             // the activities already in that task.
-            inn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(inn);
+            context.startActivity(home);
         } else if (intent.getAction().equals("com.tutorialsface.audioplayer.previous")) {
             Controls.previousControl(context);
         }
