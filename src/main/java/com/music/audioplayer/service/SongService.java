@@ -65,7 +65,7 @@ public class SongService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 					getString(R.string.notification_key), NotificationManager.IMPORTANCE_LOW);
 			nm.createNotificationChannel(channel);
@@ -252,7 +252,7 @@ public class SongService extends Service {
 		}
 		MediaItem item = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder = new Notification.Builder(this, CHANNEL_ID);
 		} else {
 			builder = new Notification.Builder(this);
@@ -272,7 +272,7 @@ public class SongService extends Service {
 		}
 		builder.addAction(android.R.drawable.ic_media_next, "Next", action(NOTIFY_NEXT))
 				.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Close", action(NOTIFY_DELETE));
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder.setStyle(new Notification.MediaStyle().setShowActionsInCompactView(0, 1, 2))
 					.setVisibility(Notification.VISIBILITY_PUBLIC);
 		}
@@ -288,7 +288,7 @@ public class SongService extends Service {
 
 	private static int pendingFlags() {
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		return flags;
@@ -323,7 +323,7 @@ public class SongService extends Service {
 			return null;
 		}
 		Activity activity = (Activity) Frag_Player.context;
-		if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+		if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
 			return null;
 		}
 		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.home_container);
