@@ -265,7 +265,7 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 						String artist_name = c.getString("artist_name");
 						String album_name = c.getString("album_name");
 						String cat_name = c.getString("cat_name");
-						String artist__name = c.getString("duration");
+						String duration = c.getString("duration");
 						String cover = c.getString("cover");
 						String dlink32 = c.getString("dlink32");
 						String dlink48 = c.getString("dlink48");
@@ -279,7 +279,7 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 						// Underscores in category names are shown as spaces.
 						cat_name = cat_name.replace("_", " ");
 						cat_name_arr.add(cat_name);
-						duration_arr.add(artist__name);
+						duration_arr.add(duration);
 						album_cover_arr.add(cover);
 						dlink32_arr.add(dlink32);
 						dlink48_arr.add(dlink48);
@@ -353,7 +353,7 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 						String artist_name = c.getString("artist_name");
 						String album_name = c.getString("album_name");
 						String cat_name = c.getString("cat_name");
-						String artist__name = c.getString("duration");
+						String duration = c.getString("duration");
 						String cover = c.getString("cover");
 						String dlink32 = c.getString("dlink32");
 						String dlink48 = c.getString("dlink48");
@@ -366,7 +366,7 @@ public class SearchFragTracks extends Fragment implements OnClickListener {
 						track_name_arr.add(track_name);
 						cat_name = cat_name.replace("_", " ");
 						cat_name_arr.add(cat_name);
-						duration_arr.add(artist__name);
+						duration_arr.add(duration);
 						album_cover_arr.add(cover);
 						dlink32_arr.add(dlink32);
 						dlink48_arr.add(dlink48);
