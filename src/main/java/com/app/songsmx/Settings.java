@@ -569,7 +569,7 @@ public class Settings extends Activity implements OnClickListener {
 	// Only files smaller than 100 bytes are removed
 	public Boolean DeleteSong(String songPath, String id) throws FileNotFoundException{
 
-		Boolean fdelete = false;
+		Boolean deleted = false;
 		try {
 			File file = new File(songPath);
 			Log.e("file size: ",""+file.length());
@@ -584,7 +584,7 @@ public class Settings extends Activity implements OnClickListener {
 				// The file, its media-store entry and its database row are removed in that order.
 				// An exception partway leaves the later steps undone, and the method returns
 				// whatever delete() had set.
-				fdelete = file.delete();
+				deleted = file.delete();
 				DeleteMP3FromMediaStore(getApplicationContext(), songPath);
 				dbclass.delete_songs(id);
 				Log.e("file deleted: ",""+file);
@@ -592,7 +592,7 @@ public class Settings extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return fdelete;
+		return deleted;
 	}
 
 	public void DeleteMP3FromMediaStore(Context context,String pathToSong)
