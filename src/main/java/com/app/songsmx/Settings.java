@@ -214,9 +214,9 @@ public class Settings extends Activity implements OnClickListener {
 				AppContext.DownloadsQueue = count;
 				AppContext.builder_downloadMgr();
 				finish();
-				Intent home1 = new Intent(getApplicationContext(), Home_Page.class);
-				home1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(home1);
+				Intent home = new Intent(getApplicationContext(), Home_Page.class);
+				home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(home);
 			}
 
 			break;
@@ -300,9 +300,9 @@ public class Settings extends Activity implements OnClickListener {
 
 			if(!cleanup_bol){
 				finish();
-				Intent home1 = new Intent(getApplicationContext(), Home_Page.class);
-				home1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(home1);
+				Intent home = new Intent(getApplicationContext(), Home_Page.class);
+				home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(home);
 			}
 			else{
 				finish();
