@@ -109,7 +109,7 @@ public class Settings extends Activity implements OnClickListener {
 		alert_view = (LinearLayout) findViewById(R.id.alert_msg_view);
 
 
-		clean_view=(View) findViewById(R.id.clean_view);	
+		clean_view=findViewById(R.id.clean_view);	
 
 		downloads_q_text = (TextView) findViewById(R.id.download_queue_text);
 		cleaned_text = (TextView) findViewById(R.id.cleaned_text);
