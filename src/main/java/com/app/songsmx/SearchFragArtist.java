@@ -248,16 +248,14 @@ public class SearchFragArtist extends Fragment{
 					
 					JSONObject j_obj = new JSONObject(result);
 					
-					String detail = j_obj.getString("detail"),
-						   no_of_pg = "";
+					String detail = j_obj.getString("detail");
 					
 					// "detail" is read as a string and then parsed again, so it must hold a JSON
 					// object with "totalpage".
 					JSONObject j_obj_page = new JSONObject(detail);
-					no_of_pg =j_obj_page.getString("totalpage");
 					
 					// This value is kept as a string and parsed in onScroll to limit paging.
-					no_of_pages = no_of_pg;
+					no_of_pages = j_obj_page.getString("totalpage");
 					
 					JSONArray list_of_tag = j_obj.getJSONArray("artists");
 					int len_of_arr = list_of_tag.length();
@@ -362,13 +360,11 @@ public class Get_Artists_More extends AsyncTask<String, Void, String>{
 					
 					JSONObject j_obj = new JSONObject(result);
 					
-					String detail = j_obj.getString("detail"),
-						   no_of_pg = "";
+					String detail = j_obj.getString("detail");
 					
 					JSONObject j_obj_page = new JSONObject(detail);
-					no_of_pg =j_obj_page.getString("totalpage");
 					
-					no_of_pages = no_of_pg;
+					no_of_pages = j_obj_page.getString("totalpage");
 					
 					JSONArray list_of_tag = j_obj.getJSONArray("artists");
 					int len_of_arr = list_of_tag.length();
