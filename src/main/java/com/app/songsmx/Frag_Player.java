@@ -586,7 +586,7 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 						
 						  if (SongService.mp != null && fromUser) {
 					            // seekTo takes milliseconds, so progressToTimer turns the ring's
-					            // percentage into that share of the song, as the release does. This
+					            // percentage into that share of the song. This
 					            // runs only for user drags and only while SongService.mp exists.
 					            SongService.mp.seekTo(Utilities.progressToTimer(progress, SongService.mp.getDuration()));
 
