@@ -78,7 +78,7 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 	private ListView listview;
 	private EditText search_v;
 	private MediaPlayer mediaPlayer;
-	Home_Page reset_playlist_btn;
+	Home_Page home_page;
 
 	
 	//Slide Animations
@@ -253,10 +253,10 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 		        
 				
 				//Initialize playlist button
-		        reset_playlist_btn=(Home_Page) getActivity();
+		        home_page=(Home_Page) getActivity();
 				// The host activity must be a Home_Page; any other host throws here, outside the
 				// try.
-				reset_playlist_btn.reset_playlist_btn();
+				home_page.reset_playlist_btn();
 				
 			//side bar
 			 SideBar indexBar = (SideBar)view. findViewById(R.id.sideBar);
@@ -1154,7 +1154,7 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 								View view, int position, long id) {
 							
 							playlist_view.setAnimation(slide_up);
-							reset_playlist_btn.reset_playlist_btn();
+							home_page.reset_playlist_btn();
 							
 							 // The clicked row position becomes the song index, and the service is
 							 // then started or signalled as in StartService.
