@@ -1312,7 +1312,7 @@ public void setCoverImage(final long album_id)
 	
 }
 
-public void load_url_thread(final Bitmap image_url)
+public void load_url_thread(final Bitmap image)
 {
 	
 	new Thread(new Runnable() {
@@ -1321,12 +1321,12 @@ public void load_url_thread(final Bitmap image_url)
 	    	  
 	    	// The blur runs on its own thread with radius 30, and the result is posted back to the
 	    	// view's thread.
-	    	Bitmap temp=Helper.fastblur(image_url, 30);
+	    	Bitmap blurred=Helper.fastblur(image, 30);
 	    		
 	        back_imgv.post(new Runnable() {
 	          public void run() {
-	        		  if (temp !=null) {
-	        			  		back_imgv.setImageBitmap(temp);
+	        		  if (blurred !=null) {
+	        			  		back_imgv.setImageBitmap(blurred);
 							  	back_imgv.startAnimation(fade_in);
 							 }
 	          }
