@@ -624,8 +624,8 @@ public class Frag_Player extends Fragment implements View.OnClickListener
 						SongService.timer = new Timer();
 						// MainTask is an inner class of SongService, so an enclosing instance is
 						// needed to create it.
-						SongService x = new SongService();
-						SongService.timer.scheduleAtFixedRate(x.new MainTask(), 0,
+						SongService service = new SongService();
+						SongService.timer.scheduleAtFixedRate(service.new MainTask(), 0,
 								100);	
 						isforword=false;
 					}
