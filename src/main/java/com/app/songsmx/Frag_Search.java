@@ -186,8 +186,7 @@ public class Frag_Search extends Fragment implements View.OnClickListener {
                 if (search_edittext.length() > 0) {
                     hide_keyboard();
 
-                    SearchFragArtist fragment1 = new SearchFragArtist();
-                    SearchFragArtist search_artist = fragment1;
+                    SearchFragArtist search_artist = new SearchFragArtist();
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_search_artist", search_edittext.getText().toString());
                     search_artist.setArguments(bundle);
@@ -230,8 +229,7 @@ public class Frag_Search extends Fragment implements View.OnClickListener {
                 if (search_edittext.length() > 0) {
                     hide_keyboard();
 
-                    Fragment fragment = new SearchFragTracks();
-                    Fragment search_track = fragment;
+                    Fragment search_track = new SearchFragTracks();
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_search_track", search_edittext.getText().toString());
                     search_track.setArguments(bundle);
@@ -264,9 +262,6 @@ public class Frag_Search extends Fragment implements View.OnClickListener {
     public void replaceFragment(Fragment targetFragment) {
 
         String backStateName = targetFragment.getClass().getName();
-        final String fragmentTag = backStateName;
-
-        String fragmentTagName = fragmentTag;
         FragmentManager manager = getFragmentManager();
 
         // With flags 0 this pops every entry above the last one named after this fragment class
@@ -274,7 +269,7 @@ public class Frag_Search extends Fragment implements View.OnClickListener {
         // screens above it.
         manager.popBackStackImmediate(backStateName, 0);
         FragmentTransaction ft = manager.beginTransaction();
-        ft.replace(R.id.search_container, targetFragment, fragmentTagName);
+        ft.replace(R.id.search_container, targetFragment, backStateName);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // The back stack entry is named after the class so the pop above can find it on the next
         // call.
