@@ -66,9 +66,9 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 		// FragmentManager, not the support one.
 		fragmentManager = context.getFragmentManager();
 		fragmentTransaction =fragmentManager.beginTransaction();
-		Weekly_Frag hello=new Weekly_Frag();
+		Weekly_Frag weekly_frag=new Weekly_Frag();
 		// The weekly list is shown first, with no back-stack entry.
-		fragmentTransaction.add(view1.getId(), hello,"HELLO");
+		fragmentTransaction.add(view1.getId(), weekly_frag,"HELLO");
 		fragmentTransaction.commit();
 		weekly_lt.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		weekly_text.setTextColor(getResources().getColor(R.color.white_color));
@@ -100,10 +100,10 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 			      montly_lt.setBackground(getResources().getDrawable(R.drawable.weekly_right));
 		    	  monthly_text.setTextColor(getResources().getColor(R.color.theme_color));
 		    	  fragmentTransaction =fragmentManager.beginTransaction();
-				  Weekly_Frag hello=new Weekly_Frag();
+				  Weekly_Frag weekly_frag=new Weekly_Frag();
 				  // Both tabs use the tag "HELLO", so the current child can be found by one tag
 				  // whichever tab is active.
-				  fragmentTransaction.replace(view1.getId(), hello,"HELLO");
+				  fragmentTransaction.replace(view1.getId(), weekly_frag,"HELLO");
 				  // Each switch is added to the back stack, so Back undoes the fragment swap;
 				  // tab_follows then puts the tab colours and flags back.
 				  fragmentTransaction.addToBackStack(null);
@@ -119,8 +119,8 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 		    	weekly_lt.setBackground(getResources().getDrawable(R.drawable.weekly_left));
 			    weekly_text.setTextColor(getResources().getColor(R.color.theme_color));		
 		    	fragmentTransaction =fragmentManager.beginTransaction();
-		    	Monthly_Frag hello=new Monthly_Frag();
-		    	fragmentTransaction.replace(view1.getId(), hello,"HELLO");
+		    	Monthly_Frag monthly_frag=new Monthly_Frag();
+		    	fragmentTransaction.replace(view1.getId(), monthly_frag,"HELLO");
 		    	fragmentTransaction.addToBackStack(null);
 		    	fragmentTransaction.commit();
 		    	month_bol=false;
