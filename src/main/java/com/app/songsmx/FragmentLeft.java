@@ -21,7 +21,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 	private static final String TAG = FragmentLeft.class.getSimpleName();
 	private LinearLayout weekly_lt;
 	private LinearLayout montly_lt;
-	private LinearLayout view1;
+	private LinearLayout tab_container;
 	private TextView weekly_text;
 	private TextView monthly_text;
 	private FragmentActivity context;
@@ -59,7 +59,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 		View view = inflater.inflate(R.layout.fragment_left,container, false);
 		weekly_lt=(LinearLayout) view.findViewById(R.id.weekly_lt);
 		montly_lt=(LinearLayout) view.findViewById(R.id.monthly_lt);
-		view1=(LinearLayout)view.findViewById(R.id.temp_v);
+		tab_container=(LinearLayout)view.findViewById(R.id.temp_v);
 		weekly_text=(TextView)view.findViewById(R.id.text_left);
 		monthly_text=(TextView)view.findViewById(R.id.monthly_text);
 		// context is set in onAttach, which runs before onCreateView. This uses the framework
@@ -68,7 +68,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 		fragmentTransaction =fragmentManager.beginTransaction();
 		Weekly_Frag weekly_frag=new Weekly_Frag();
 		// The weekly list is shown first, with no back-stack entry.
-		fragmentTransaction.add(view1.getId(), weekly_frag,"HELLO");
+		fragmentTransaction.add(tab_container.getId(), weekly_frag,"HELLO");
 		fragmentTransaction.commit();
 		weekly_lt.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		weekly_text.setTextColor(getResources().getColor(R.color.white_color));
@@ -103,7 +103,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 				  Weekly_Frag weekly_frag=new Weekly_Frag();
 				  // Both tabs use the tag "HELLO", so the current child can be found by one tag
 				  // whichever tab is active.
-				  fragmentTransaction.replace(view1.getId(), weekly_frag,"HELLO");
+				  fragmentTransaction.replace(tab_container.getId(), weekly_frag,"HELLO");
 				  // Each switch is added to the back stack, so Back undoes the fragment swap;
 				  // tab_follows then puts the tab colours and flags back.
 				  fragmentTransaction.addToBackStack(null);
@@ -120,7 +120,7 @@ public class FragmentLeft extends Fragment implements View.OnClickListener{
 			    weekly_text.setTextColor(getResources().getColor(R.color.theme_color));		
 		    	fragmentTransaction =fragmentManager.beginTransaction();
 		    	Monthly_Frag monthly_frag=new Monthly_Frag();
-		    	fragmentTransaction.replace(view1.getId(), monthly_frag,"HELLO");
+		    	fragmentTransaction.replace(tab_container.getId(), monthly_frag,"HELLO");
 		    	fragmentTransaction.addToBackStack(null);
 		    	fragmentTransaction.commit();
 		    	month_bol=false;
