@@ -250,11 +250,11 @@ public class Home_Page extends FragmentActivity implements View.OnClickListener 
 		if (kept == null)
 			return;
 		SharedPreferences.Editor editor = tinydb().edit().clear();
-		for (Map.Entry<String, ?> value : kept.entrySet()) {
-			if (value.getValue() instanceof Integer)
-				editor.putInt(value.getKey(), (Integer) value.getValue());
+		for (Map.Entry<String, ?> entry : kept.entrySet()) {
+			if (entry.getValue() instanceof Integer)
+				editor.putInt(entry.getKey(), (Integer) entry.getValue());
 			else
-				editor.putString(value.getKey(), String.valueOf(value.getValue()));
+				editor.putString(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		editor.commit();
 	}
