@@ -161,10 +161,10 @@ public class PlayList_Adap extends BaseAdapter {
 		if (charText.length() == 0) {
 			data.addAll(tempList);
 		} else {
-			for (HashMap<String, String> wp : tempList) {
-				if (wp.get("d_song_name").toLowerCase(Locale.getDefault())
+			for (HashMap<String, String> item : tempList) {
+				if (item.get("d_song_name").toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					data.add(wp);
+					data.add(item);
 				}
 			}
 		}

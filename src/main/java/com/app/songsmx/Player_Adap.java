@@ -189,10 +189,10 @@ public class Player_Adap extends BaseAdapter implements SectionIndexer {
 		if (charText.length() == 0) {
 			data.addAll(tempList);
 		} else {
-			for (HashMap<String, String> wp : tempList) {
-				if (wp.get("d_song_name").toLowerCase(Locale.getDefault())
+			for (HashMap<String, String> item : tempList) {
+				if (item.get("d_song_name").toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					data.add(wp);
+					data.add(item);
 				}
 			}
 		}
