@@ -165,7 +165,7 @@ public class Monthly_Frag extends Fragment{
 				// otherwise jump the list back to the top.
 				savedPosition = listview.getFirstVisiblePosition();
 
-				View v = (View) listview.getChildAt(0);
+				View v = listview.getChildAt(0);
 
 				savedListTop = (v == null) ? 0 : v.getTop();
 
