@@ -42,10 +42,10 @@ public class AddSongs_Adap extends BaseAdapter implements SectionIndexer {
 	private ArrayList<HashMap<String, String>> tempList;
 	int type, songType;
 	String PL_ID = "";
-	Database_Class dblcass;
+	Database_Class dbclass;
 
 	public AddSongs_Adap(Activity a, ArrayList<HashMap<String, String>> d,
-			ImageLoader imgload, DisplayImageOptions option, int type1,
+			ImageLoader imgload, DisplayImageOptions option, int type,
 			Animation anim, String id) {
 		activity = a;
 		// data is the caller's own list, so filter clears and refills that same list in place.
@@ -59,9 +59,9 @@ public class AddSongs_Adap extends BaseAdapter implements SectionIndexer {
 		// never from data itself.
 		tempList = new ArrayList<HashMap<String, String>>();
 		tempList.addAll(data);
-		type = type1;
+		this.type = type;
 
-		dblcass = new Database_Class(activity);
+		dbclass = new Database_Class(activity);
 		push_in = anim;
 		PL_ID = id;
 
@@ -116,11 +116,11 @@ public class AddSongs_Adap extends BaseAdapter implements SectionIndexer {
 			// Album and song counts are queried from the database by artist name on every bind,
 			// not cached.
 			v.no_of_albums.setText("Albums: "
-					+ dblcass.GetAlbumsOfArtist(
+					+ dbclass.GetAlbumsOfArtist(
 							data.get(position).get("d_artist_name"))
 							.size());
 			v.no_of_songs.setText("Songs: "
-					+ dblcass.GetSongforArtist(
+					+ dbclass.GetSongforArtist(
 							data.get(position).get("d_artist_name"))
 							.size());
 			view = vi;
@@ -152,7 +152,7 @@ public class AddSongs_Adap extends BaseAdapter implements SectionIndexer {
 			v.artist_name
 					.setText(data.get(position).get("d_artist_name"));
 			v.no_of_songs.setText("Songs: "
-					+ dblcass.GetSongforAlbum(
+					+ dbclass.GetSongforAlbum(
 							data.get(position).get("d_album_name"))
 							.size());
 			view = vi;
@@ -240,15 +240,15 @@ public class AddSongs_Adap extends BaseAdapter implements SectionIndexer {
 		// in the default locale. The name field follows type the same way filter picks it. Returns
 		// -1 when no row matches.
 		for (int i = 0; i < data.size(); i++) {
-			HashMap<String, String> log = data.get(i);
+			HashMap<String, String> row = data.get(i);
 			String name = "";
 			if (type == 1) {
-				name = log.get("d_artist_name");
+				name = row.get("d_artist_name");
 			} else if (type == 2) {
-				name = log.get("d_album_name");
+				name = row.get("d_album_name");
 			} else if (type == 3 || type == 4 || type == 5 || type == 6
 					|| type == 7) {
-				name = log.get("d_song_name");
+				name = row.get("d_song_name");
 			}
 
 			char firstChar = name.toUpperCase(Locale.getDefault()).charAt(0);
@@ -292,27 +292,27 @@ public class AddSongs_Adap extends BaseAdapter implements SectionIndexer {
 		if (charText.length() == 0) {
 			data.addAll(tempList);
 		} else {
-			for (HashMap<String, String> wp : tempList) {
+			for (HashMap<String, String> row : tempList) {
 
 				if (type == 1) {
-					if (wp.get("d_artist_name")
+					if (row.get("d_artist_name")
 							.toLowerCase(Locale.getDefault())
 							.contains(charText)) {
-						data.add(wp);
+						data.add(row);
 					}
 
 				} else if (type == 2) {
-					if (wp.get("d_album_name")
+					if (row.get("d_album_name")
 							.toLowerCase(Locale.getDefault())
 							.contains(charText)) {
-						data.add(wp);
+						data.add(row);
 					}
 				} else if (type == 3 || type == 4 || type == 5 || type == 6
 						|| type == 7) {
-					if (wp.get("d_song_name")
+					if (row.get("d_song_name")
 							.toLowerCase(Locale.getDefault())
 							.contains(charText)) {
-						data.add(wp);
+						data.add(row);
 					}
 				}
 
