@@ -159,16 +159,16 @@ public class Frag_Album_Detail extends Fragment {
 		//Strict mode
 		StrictMode.ThreadPolicy policy= new StrictMode.ThreadPolicy.Builder().permitAll().build();
      		StrictMode.setThreadPolicy(policy); 
-     	ActionItem nextItem 	= new ActionItem(ID_32KB, getResources().getDrawable(R.drawable.bit_32));
-        ActionItem prevItem 	= new ActionItem(ID_48KB, getResources().getDrawable(R.drawable.bit_48k));
-        ActionItem searchItem 	= new ActionItem(ID_128KB, getResources().getDrawable(R.drawable.bit_128k));
-        ActionItem infoItem 	= new ActionItem(ID_320KB, getResources().getDrawable(R.drawable.bit_320k));
+     	ActionItem item32k 	= new ActionItem(ID_32KB, getResources().getDrawable(R.drawable.bit_32));
+        ActionItem item48k 	= new ActionItem(ID_48KB, getResources().getDrawable(R.drawable.bit_48k));
+        ActionItem item128k 	= new ActionItem(ID_128KB, getResources().getDrawable(R.drawable.bit_128k));
+        ActionItem item320k 	= new ActionItem(ID_320KB, getResources().getDrawable(R.drawable.bit_320k));
 		
 		final QuickAction quickAction= new QuickAction(getActivity(),0);
-		 quickAction.addActionItem(nextItem);
-		 quickAction.addActionItem(prevItem);
-		 quickAction.addActionItem(searchItem);
-		 quickAction.addActionItem(infoItem);
+		 quickAction.addActionItem(item32k);
+		 quickAction.addActionItem(item48k);
+		 quickAction.addActionItem(item128k);
+		 quickAction.addActionItem(item320k);
 		 
 		 // Queues every track of the album at the chosen bitrate. The availability check reads the
 		 // current items field, which holds the last track parsed or the last row touched. Any
@@ -393,13 +393,13 @@ public class Frag_Album_Detail extends Fragment {
 			public void create(SwipeMenu menu) {
 				
 		
-				SwipeMenuItem download = new SwipeMenuItem(
+				SwipeMenuItem play = new SwipeMenuItem(
 						getActivity().getApplicationContext());
-				download.setBackground(R.color.theme_color);
+				play.setBackground(R.color.theme_color);
 				// Each item is 55 dp wide, so the full menu is 275 dp.
-				download.setWidth(dp2px(55));
-				download.setIcon(R.drawable.p_play_swipe);
-				menu.addMenuItem(download);
+				play.setWidth(dp2px(55));
+				play.setIcon(R.drawable.p_play_swipe);
+				menu.addMenuItem(play);
 				 
 				
 				SwipeMenuItem kb32 = new SwipeMenuItem(
