@@ -121,13 +121,13 @@ public class Frag_Category extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		ConnectivityManager connMgr1 = (ConnectivityManager)
+		ConnectivityManager connMgr = (ConnectivityManager)
  	           getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo1 = connMgr1.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
        
         // The fetch runs only with an active connection; otherwise the user gets a toast and the
         // list stays empty.
-        if (networkInfo1 != null && networkInfo1.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
         	
         	String stringUrl = "http://service.example/cat.php";
         	// A view made again (Back to this screen) loads the categories again, so the old ones go.
@@ -174,11 +174,11 @@ public class Frag_Category extends Fragment{
 					JSONObject jsonObj = new JSONObject(result);
 					version_code=jsonObj.getString("versioncode");
 					
-					JSONArray list_of_tag = jsonObj.getJSONArray("cats");
-					int len_of_arr=list_of_tag.length();
+					JSONArray list_of_cats = jsonObj.getJSONArray("cats");
+					int len_of_arr=list_of_cats.length();
 					
 					for (int i = 0; i <len_of_arr; i++) {
-						JSONObject c = list_of_tag.getJSONObject(i);
+						JSONObject c = list_of_cats.getJSONObject(i);
 						String cat_id=c.getString("cat_id");
 						String cat_name=c.getString("cat_name");
 						
@@ -199,8 +199,8 @@ public class Frag_Category extends Fragment{
 					
 					
 					// ask the user to update when the server reports a newer version
-					int VPv=Integer.parseInt(version_code);
-					if(VPv>CurrentversionCode){
+					int server_version_code=Integer.parseInt(version_code);
+					if(server_version_code>CurrentversionCode){
 						Home_Page home = (Home_Page) getActivity();
 						home.show_update();
 					}
@@ -230,11 +230,11 @@ public class Frag_Category extends Fragment{
 		 * Returns an empty string, never null, when the request or read fails, so callers see ""
 		 * rather than null on error.
 		 */
-		public String getInternetData(String urls) {
+		public String getInternetData(String url) {
 			String result = "";
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpPost httppost = new HttpPost(urls);
+				HttpPost httppost = new HttpPost(url);
 				HttpResponse response = httpclient.execute(httppost);
 				response.getEntity();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
