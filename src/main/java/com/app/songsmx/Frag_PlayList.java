@@ -130,18 +130,18 @@ public class Frag_PlayList extends Fragment implements View.OnClickListener {
 			public void create(SwipeMenu menu) {
 
 				// create "delete" item
-				SwipeMenuItem openItem = new SwipeMenuItem(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getActivity().getApplicationContext());
 
 				// Only one swipe item is added, so index 0 in onMenuItemClick is always delete.
-				openItem.setBackground(R.color.dark_grey_color);
+				deleteItem.setBackground(R.color.dark_grey_color);
 				// set item width
-				openItem.setWidth(dp2px(70));
+				deleteItem.setWidth(dp2px(70));
 				// set item icon
-				openItem.setIcon(R.drawable.swipe_delete);
+				deleteItem.setIcon(R.drawable.swipe_delete);
 
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		listview.setMenuCreator(creator);
