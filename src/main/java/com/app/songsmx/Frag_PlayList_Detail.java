@@ -111,13 +111,12 @@ public class Frag_PlayList_Detail extends Fragment implements View.OnClickListen
 			int len = arr_hash.size();
 			
 			// An empty playlist hides the play-all button and swaps the list for the source panel.
-			// Here 8 is View.GONE and 0 is View.VISIBLE.
 			if(len==0)
 			{
 				
 				activity.hide_playallbtn();
-				listview.setVisibility(8);
-				scroll_v.setVisibility(0);
+				listview.setVisibility(View.GONE);
+				scroll_v.setVisibility(View.VISIBLE);
 				scroll_v.startAnimation(slide_up_upper);
 				
 
@@ -220,8 +219,8 @@ public class Frag_PlayList_Detail extends Fragment implements View.OnClickListen
 	}
 	public void show_list()
 	{
-		listview.setVisibility(8);
-		scroll_v.setVisibility(0);
+		listview.setVisibility(View.GONE);
+		scroll_v.setVisibility(View.VISIBLE);
 		scroll_v.startAnimation(slide_up_upper);
 	}
 	/**
