@@ -425,27 +425,27 @@ public class Frag_PlayList_Temp extends Fragment{
 				// that playlist view. Albums do the same with type 5 and the album name.
 				if(type==1)
             	{
-					String pos_id = artist_hash.get(position).get("d_artist_name");
+					String artist_name = artist_hash.get(position).get("d_artist_name");
             		
             		TinyDB tinydb = new TinyDB(getActivity());
             		tinydb.clear();
             		tinydb.putInt("type", 4);
-            		tinydb.putString("artist_name", pos_id);
+            		tinydb.putString("artist_name", artist_name);
             		
             		Home_Page activity = (Home_Page) getActivity();
             		activity.set_playlist_option(true, 4);
             	}
             	else if(type==2)
             	{
-            		String pos_id = album_hash.get(position).get("d_album_name");
+            		String album_name = album_hash.get(position).get("d_album_name");
             		
             		
-            		Log.e("album name", pos_id);
+            		Log.e("album name", album_name);
             		
             		TinyDB tinydb = new TinyDB(getActivity());
             		tinydb.clear();
             		tinydb.putInt("type", 5);
-            		tinydb.putString("album_name", pos_id);
+            		tinydb.putString("album_name", album_name);
             		
             		Home_Page activity = (Home_Page) getActivity();
             		activity.set_playlist_option(true, 5);

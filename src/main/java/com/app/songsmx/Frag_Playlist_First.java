@@ -170,25 +170,25 @@ public class Frag_Playlist_First extends Fragment{
 						hideKeyboard();
 					} 
 					if(type==1){
-						String pos_id= artist_hash.get(position).get("d_artist_name");
+						String artist_name= artist_hash.get(position).get("d_artist_name");
 						TinyDB tinydb=new TinyDB(getActivity());
 						// clear() wipes every stored key, so playlist_id has to be written back.
 						// The next screen reads type 4 and artist_name.
 						tinydb.clear();
 						tinydb.putInt("type", 4);
-						tinydb.putString("artist_name", pos_id);
+						tinydb.putString("artist_name", artist_name);
 						tinydb.putString("playlist_id", pl_id);						
 						Home_Page activity=(Home_Page)getActivity();   
 						activity.option_third(true, 4);
 					} else if(type==2){
-						String pos_id= album_hash.get(position).get("d_album_name");
-						Log.e("album name",pos_id);
+						String album_name= album_hash.get(position).get("d_album_name");
+						Log.e("album name",album_name);
 						TinyDB tinydb=new TinyDB(getActivity());
 						// Same reset as the artist branch, but the album screen reads type 5 and
 						// album_name.
 						tinydb.clear();
 						tinydb.putInt("type", 5);
-						tinydb.putString("album_name", pos_id);
+						tinydb.putString("album_name", album_name);
 						tinydb.putString("playlist_id", pl_id);						
 						Home_Page activity=(Home_Page)getActivity();   
 						activity.option_third(true, 5);
