@@ -336,13 +336,13 @@ public class Frag_Playlist_Options extends Fragment {
 	 * Returns the result of File.delete. The MediaStore entry is removed even when that delete
 	 * fails. Any exception is only logged, and the value from the delete step is still returned.
 	 */
-	public Boolean DeleteSong(String string) throws FileNotFoundException {
+	public Boolean DeleteSong(String path) throws FileNotFoundException {
 		Boolean bol_delete=false;
 		try{   
-			File file = new File(string);
+			File file = new File(path);
 			Log.e("file : ", ""+file);
 			bol_delete=file.delete();
-			DeleteMP3FromMediaStore(getActivity(),string);
+			DeleteMP3FromMediaStore(getActivity(),path);
 		}catch(Exception e){
 
 			e.printStackTrace();
