@@ -357,12 +357,11 @@ public class Frag_Playlist_Options extends Fragment {
 		Uri rootUri = MediaStore.Audio.Media.getContentUriForPath(path);
 		context.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
 	}
-	public void shareMP3(String filename)
+	public void shareMP3(String path)
 	{
 		File cacheDir;
-		// filename is the stored full path of the song, so it is shared as it is.
+		// path is the stored full path of the song, so it is shared as it is.
 		cacheDir = new File(Environment.getExternalStorageDirectory(), "Djpunjab");
-		String path = filename;
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		// Lets the receiving app read the attached stream. A chooser is shown so the user picks
