@@ -598,7 +598,7 @@ public class Frag_Album_Detail extends Fragment {
 				    	 String url="http://app.songs-host.example/song.php";
 				    	 // A view made again (Back to this page) loads the tracks again, so the old ones go.
 				    	 arr_list.clear();
-				    	 new Get_Album_Detail().execute(url);
+				    	 new Get_Top_Songs().execute(url);
 		    } else {
 		        Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_SHORT).show();
 		    }
@@ -630,7 +630,7 @@ public class Frag_Album_Detail extends Fragment {
 	}
 	
 	/** A simple AsyncTask to get the album details and tracks from the server */
-	public class Get_Album_Detail extends AsyncTask<String, Void, String> {
+	public class Get_Top_Songs extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -663,21 +663,21 @@ public class Frag_Album_Detail extends Fragment {
 						String detail = jsonObj.getString("detail");
 						Log.e("detail",detail);
 						
-						JSONObject detailObj = new JSONObject(detail);
-						artist_name=detailObj.getString("artist_name");
-						album_name=detailObj.getString("album_name");
-						String cat_name=detailObj.getString("cat_name");
-						track=detailObj.getString("track");
-						cover=detailObj.getString("cover");
+						JSONObject jsonObj1 = new JSONObject(detail);
+						artist_name=jsonObj1.getString("artist_name");
+						album_name=jsonObj1.getString("album_name");
+						String cat_name=jsonObj1.getString("cat_name");
+						track=jsonObj1.getString("track");
+						cover=jsonObj1.getString("cover");
 						Log.e("album_name",album_name);
 						Log.e("artist_name",artist_name);
 						Log.e("track",track);
 						Log.e("cat_name",cat_name);
-						JSONArray list_of_tracks = jsonObj.getJSONArray("tracks");
-						int len_of_arr = list_of_tracks.length();
+						JSONArray list_of_tag = jsonObj.getJSONArray("tracks");
+						int len_of_arr = list_of_tag.length();
 						
 						for (int i = 0; i < len_of_arr; i++) {
-							JSONObject c = list_of_tracks.getJSONObject(i);
+							JSONObject c = list_of_tag.getJSONObject(i);
 							// The value is discarded, but getString throws if the key is missing.
 							// A track without it stops parsing of all later tracks, while earlier
 							// ones stay in arr_list.
@@ -777,14 +777,14 @@ public class Frag_Album_Detail extends Fragment {
 	    // never returns null.
 	    String contentAsString="";
 	
-	    ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-	    pairs.add(new BasicNameValuePair("album_id", album_ids));
+	    ArrayList<NameValuePair> pairs1 = new ArrayList<NameValuePair>();
+	    pairs1.add(new BasicNameValuePair("album_id", album_ids));
 	
 	    HttpClient httpclient = new DefaultHttpClient();
 	    try 
 	    {
 	        HttpPost httppost = new HttpPost(myurl);
-	        httppost.setEntity(new UrlEncodedFormEntity(pairs));
+	        httppost.setEntity(new UrlEncodedFormEntity(pairs1));
 	        HttpResponse response = httpclient.execute(httppost);
 	        response.getEntity();
 	        
@@ -850,12 +850,12 @@ public void load_url_thread(final Bitmap image){
 	new Thread(new Runnable() {
 	     public void run() {
 	    	try{   
-	    	    final Bitmap temp=Helper.fastblur(image, 30);
+	    	    final Bitmap blurred=Helper.fastblur(image, 30);
 	    		
 	    		back_cover.post(new Runnable() {
 	                         public void run() {
-	                      	 if(temp!=null){
-	                      		back_cover.setImageBitmap(temp);
+	                      	 if(blurred!=null){
+	                      		back_cover.setImageBitmap(blurred);
 	                      		back_cover.startAnimation(anim);  
 	                      	 }
 	                         }

@@ -121,13 +121,13 @@ public class Frag_Category extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		ConnectivityManager connMgr = (ConnectivityManager)
+		ConnectivityManager connMgr1 = (ConnectivityManager)
  	           getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        NetworkInfo networkInfo1 = connMgr1.getActiveNetworkInfo();
        
         // The fetch runs only with an active connection; otherwise the user gets a toast and the
         // list stays empty.
-        if (networkInfo != null && networkInfo.isConnected()) {
+        if (networkInfo1 != null && networkInfo1.isConnected()) {
         	
         	String stringUrl = "http://service.example/cat.php";
         	// A view made again (Back to this screen) loads the categories again, so the old ones go.
@@ -174,11 +174,11 @@ public class Frag_Category extends Fragment{
 					JSONObject jsonObj = new JSONObject(result);
 					version_code=jsonObj.getString("versioncode");
 					
-					JSONArray list_of_cats = jsonObj.getJSONArray("cats");
-					int len_of_arr=list_of_cats.length();
+					JSONArray list_of_tag = jsonObj.getJSONArray("cats");
+					int len_of_arr=list_of_tag.length();
 					
 					for (int i = 0; i <len_of_arr; i++) {
-						JSONObject c = list_of_cats.getJSONObject(i);
+						JSONObject c = list_of_tag.getJSONObject(i);
 						String cat_id=c.getString("cat_id");
 						String cat_name=c.getString("cat_name");
 						

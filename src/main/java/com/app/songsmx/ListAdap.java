@@ -33,7 +33,7 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 	public Context context;
 	ImageLoader imgloader;
 	DisplayImageOptions options;
-	Database_Class dblcass;
+	Database_Class dbclass;
 	private ArrayList<HashMap<String, String>> tempList;
 	int songType;
 	/**
@@ -67,7 +67,7 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 		tempList = new ArrayList<HashMap<String,String>>();
 		tempList.addAll(data);
 		this.type = type;
-		dblcass = new Database_Class(activity);
+		dbclass = new Database_Class(activity);
 		push_in = anim;
 	}
 
@@ -123,9 +123,9 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 					"d_artist_name"));
 			// Both counts are database lookups run on every bind of the row, not values cached in
 			// the row map.
-			holder.no_of_albums.setText("Albums: "+dblcass.GetAlbumsOfArtist(data.get(position).get(
+			holder.no_of_albums.setText("Albums: "+dbclass.GetAlbumsOfArtist(data.get(position).get(
 					"d_artist_name")).size());
-			holder.no_of_songs.setText("Songs: "+dblcass.GetSongforArtist(data.get(position).get(
+			holder.no_of_songs.setText("Songs: "+dbclass.GetSongforArtist(data.get(position).get(
 					"d_artist_name")).size());
 
 			vi = convertView;
@@ -161,7 +161,7 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 					"d_album_name"));
 			holder.artist_name.setText(data.get(position).get(
 					"d_artist_name"));
-			holder.no_of_songs.setText("Songs: "+dblcass.GetSongforAlbum(data.get(position).get(
+			holder.no_of_songs.setText("Songs: "+dbclass.GetSongforAlbum(data.get(position).get(
 					"d_album_name")).size());
 
 			vi = convertView;
@@ -255,7 +255,7 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 					.findViewById(R.id.total_duration_playlist);
 			holder.playlist_n.setTag(convertView);
 			holder.playlist_n.setText(data.get(position).get("p_playname"));
-			holder.no_of_tracks.setText(dblcass.GetPlayListSongs(
+			holder.no_of_tracks.setText(dbclass.GetPlayListSongs(
 					data.get(position).get("p_id"))
 					.size()
 					+ " "
@@ -386,7 +386,7 @@ public class ListAdap extends BaseAdapter implements SectionIndexer {
 		public String GetTotalDuration(String pid) {
 			long total = 0;
 			arr_temp.clear();
-			arr_temp = dblcass.GetPlayListSongs(pid);
+			arr_temp = dbclass.GetPlayListSongs(pid);
 			for (int i = 0; i < arr_temp.size(); i++) {
 				// A null or non-numeric d_duration throws here.
 				total = total + Long.parseLong(arr_temp.get(i).get("d_duration"));

@@ -38,7 +38,7 @@ public class PlayList_Adap extends BaseAdapter {
 
 	private ArrayList<HashMap<String, String>> tempList;
 	int type, songType;
-	Database_Class dblcass;
+	Database_Class dbclass;
 	Animation push_in;
 	Boolean visible_bit = true;
 	ArrayList<String> temp_list = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class PlayList_Adap extends BaseAdapter {
 		// is the caller's own list, from this copy.
 		tempList.addAll(data);
 		this.type = type;
-		dblcass = new Database_Class(act);
+		dbclass = new Database_Class(act);
 		this.push_in = anim;
 		this.visible_bit = visible_bit;
 
