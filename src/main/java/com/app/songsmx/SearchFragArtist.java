@@ -169,7 +169,7 @@ public class SearchFragArtist extends Fragment{
                 }
             });
             
-            if (Build.VERSION.SDK_INT >= 19) 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
             {
             	listview.setFastScrollAlwaysVisible(false);
         	}
